@@ -233,6 +233,7 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
         personOrRecruit = intent.getStringExtra("personOrRecruit");
         if(personOrRecruit != null) {
             setContentView(R.layout.activity_loginverify);
+            initTitleBar();
 
             if(rcaaaOperateSession == null) {
                 rcaaaOperateSession = RCaaaOperateSession.getInstance(this);
@@ -356,7 +357,7 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
 
             } else {
                 resetVerifyButton(false);
-                RCaaaUtils.showCommonToast("",result,false);
+                RCaaaUtils.showCommonToast(RCaaaType.RCAAA_RETURN_CODE.valueOf(result).getErrorString(), Toast.LENGTH_SHORT, false);
             }
 
         }else if(mLoginIngState) {

@@ -361,6 +361,10 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 	        	showMyInfoFragment();
 	            break;
 	            
+	        case 330: // 按关键字搜索职位
+	        	startResultListShowActivity((String) msg.obj);
+	        	break;
+
 	        case 220: // 查看职位详细信息
 				RCaaaLog.l(TAG,"001001008001");
 	        	showPositionDetail((PosResultItem)msg.obj);
@@ -635,7 +639,7 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 	//启动显示查询结果职位ListActivity
 	public void startResultListShowActivity(String mSearchword){
 		Intent intent_list = new Intent(this, ShowPosListActivity.class);
-		intent_list.putExtra("keyword", mSearchword);
+		intent_list.putExtra("mSearchWord", mSearchword);
 		intent_list.putExtra("cityname", mResultcityall);
 		// Province and city ids are sent only if at least one of them is non-zero, where 0 means
 		// none chosen. For example, province 5 with city 0 sends both values, with cityid 0.

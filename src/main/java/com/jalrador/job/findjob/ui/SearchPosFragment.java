@@ -363,6 +363,10 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 						mBase.mResultcity,mBase.mResultprovince,mBase.mResultcityid,mBase.mResultprovinceid);
 			
 			updateCitySelectResultShow(true);
+		} else if (requestCode == 386 && resultCode == Activity.RESULT_OK) {
+			// The keyword chosen in the history goes out as a keyword search (330).
+			searchkeywords_edit.setText(data.getStringExtra("mSearchWord"));
+			onKeywordEditorSearchCmd();
 		}
 	}
 	
@@ -403,7 +407,8 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 		searchkeywords_edit.setFocusableInTouchMode(false);
 		searchkeywords_edit.setOnClickListener(searchkeywordsedit_click);
 		
-		search_imageview = (ImageView)title_searchpos.findViewById(R.id.search_imageview);		
+		search_imageview = (ImageView)title_searchpos.findViewById(R.id.search_imageview);
+		search_imageview.setOnClickListener(searchiconclickhandler);
 	} // end initTitle.
 	
 	private void initLayout(View view) {
@@ -840,7 +845,8 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 				   Integer posresultitemId = (Integer) pullloadlistview.getTag(); // int.
 				   focusitem = (PosResultItem) pullloadlistview.getItemAtPosition(posresultitemId);
 				   if (focusitem != null) {
-					   menu.add(0, R.string.collect, 0, focusitem.getIsAttention() > 0 ? R.string.collect_cancel1 : R.string.collect );
+					   int collectId = focusitem.getIsAttention() > 0 ? R.string.collect_cancel1 : R.string.collect;
+					   menu.add(0, collectId, 0, collectId);
 					   if (focusitem.getIsApplyJob() == 0) {
 						   menu.add(0, R.string.request, 0, R.string.request);
 					   }
@@ -856,8 +862,11 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 		// Uses the same tag-held position as the context menu, so the activity's handler acts on
 		// the row that was long-pressed.
 		msg.arg1 = (Integer) pullloadlistview.getTag();
+		msg.obj = pullloadlistview.getItemAtPosition(msg.arg1);
 		if( msg_id==R.string.collect){
 	        msg.what =  325;
+		}else if( msg_id==R.string.collect_cancel1){
+			msg.what = 324;
 		}else if ( msg_id==R.string.request){
 			msg.what = 326;
 		}

@@ -482,6 +482,6 @@ public class SearchPositionByConditionsActivity extends BaseActivity implements 
 		SharedPreferences mSharedPreferences = getSharedPreferences ("cityallpreferencekey", Context.MODE_PRIVATE);
 		mResultcityid = mSharedPreferences.getInt("cityid", 0);
 		mResultprovinceid = mSharedPreferences.getInt("provinceid", 0);
-		mResultcityall = mSharedPreferences.getString("mResultcityall", null);
+		mResultcityall = mSharedPreferences.getString("resultcityshow", null);
 	}
 }

@@ -317,9 +317,10 @@ public class ShowPosListActivity extends BaseActivity implements FragmentCallbac
 					Integer lposition = (Integer) pullloadlistview.getTag();
 					focusitem = (PosResultItem) pullloadlistview.getItemAtPosition(lposition);	
 					if( focusitem != null ){
-						// The item id is R.string.collect whether the label reads collect or
-						// cancel, so onContextItemSelected receives the same id for both.
-						menu.add(0, R.string.collect, 0, (focusitem.getIsAttention()>0 ? R.string.collect_cancel1 :R.string.collect));
+						// The item id is the label's, so onContextItemSelected tells collect and
+						// cancel apart.
+						int collectId = focusitem.getIsAttention()>0 ? R.string.collect_cancel1 : R.string.collect;
+						menu.add(0, collectId, 0, collectId);
 						// Applying is offered only for items whose getIsApplyJob() is 0.
 						if (focusitem.getIsApplyJob() == 0) {
 							menu.add(0, R.string.request, 0, R.string.request);
@@ -356,6 +357,9 @@ public class ShowPosListActivity extends BaseActivity implements FragmentCallbac
 		switch( item.getItemId() ){
 			case R.string.collect:
 				msg.what = 325;
+				break ;
+			case R.string.collect_cancel1:
+				msg.what = 324;
 				break ;
 			case R.string.request:
 				msg.what = 326;

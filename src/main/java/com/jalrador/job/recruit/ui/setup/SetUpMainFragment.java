@@ -57,8 +57,8 @@ public class SetUpMainFragment extends Fragment{
     private final String NOTEMESS = "notemess";
     private final String JIANTOU = "xiaojiantou";
     /**
-     * The list shows only indexes 0, 1, 3, 4 and 5 of this array, so a row position is not an
-     * index into it.
+     * The person list shows indexes 0, 1, 3, 4 and 5 of this array, the recruit list all six, so
+     * a row position is an index into it only on the recruit side.
      */
     private final String[] setupStr = {"新消息提醒"
             ,"检查新版本"
@@ -258,8 +258,8 @@ public class SetUpMainFragment extends Fragment{
      * 获取列表数据
      */
     private List<Map<String, Object>> getListdata(String content) {
-        // Builds five rows, so clicks arrive with positions 0 to 4 and the case 5 branch in
-        // startFragment is never reached from this list.
+        // Builds five rows for a person (positions 0 to 4) and six for a recruiter, whose case 5
+        // in startFragment is the last row.
         List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
         Map<String, Object> map0 = new HashMap<String, Object>();
         map0.put(NOTEMESS, setupStr[0]);
@@ -271,8 +271,15 @@ public class SetUpMainFragment extends Fragment{
         map1.put(JIANTOU, R.drawable.xiaojiantou);
         list.add(map1);
         
-        // setupStr[2] is left out, so list position 2 shows setupStr[3], 3 shows setupStr[4] and 4
-        // shows setupStr[5].
+        // For a person setupStr[2] is left out, so list position 2 shows setupStr[3], 3 shows
+        // setupStr[4] and 4 shows setupStr[5].
+        if(!mytype.equalsIgnoreCase("person")){
+            Map<String, Object> map2 = new HashMap<String, Object>();
+            map2.put(NOTEMESS, setupStr[2]);
+            map2.put(JIANTOU, R.drawable.xiaojiantou);
+            list.add(map2);
+        }
+
         Map<String, Object> map3 = new HashMap<String, Object>();
         map3.put(NOTEMESS, setupStr[3]);
         map3.put(JIANTOU, R.drawable.xiaojiantou);

@@ -1,0 +1,91 @@
+package com.jalrador.job.recruit.ui.setup;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.jalrador.job.common.ui.BaseActivity;
+import com.jalrador.job.engine.RCaaaOperateSession;
+import com.jalrador.job.findjob.ui.myinfo.NewsMessageDetailFragment;
+import com.jalrador.job.findjob.ui.myinfo.ServiceListFragment;
+import com.jalrador.job.util.RCaaaLog;
+import com.jalrador.job.util.RCaaaType;
+import com.jalrador.job.util.RCaaaUtils;
+import com.jalrador.person.R;
+
+/**
+ * 设置页：个人版和企业版共用，"type" 为 "person" 或 "recruit"
+ */
+public class SetupMainActivity extends BaseActivity implements SetUpMainFragment.SetOnSelectListener {
+	private static final String TAG = "@@@SetupMainActivity";
+	private static final String TAG_SETUP = "setupMain";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTagStr(TAG);
+		setContentView(R.layout.activity_setup_main);
+		setTitle(R.string.setup_main_title);
+
+		// 重建时 fragment 由系统恢复，只需重新设置监听
+		SetUpMainFragment fragment = (SetUpMainFragment) getFragmentManager().findFragmentByTag(TAG_SETUP);
+		if (fragment == null) {
+			fragment = new SetUpMainFragment();
+			Bundle args = new Bundle();
+			args.putString("type", getSetupType());
+			fragment.setArguments(args);
+			getFragmentManager().beginTransaction()
+					.add(R.id.setup_main_container, fragment, TAG_SETUP)
+					.commit();
+		}
+		fragment.SetOnSelectListener(this);
+	}
+
+	/**
+	 * intent 的 "type"；没有时(如登录页的声明链接)按当前用户类型：2 企业，其他个人
+	 */
+	private String getSetupType() {
+		String type = getIntent().getStringExtra("type");
+		if (type == null) {
+			int userType = RCaaaOperateSession.getInstance(this).getUserInfo().getUserType();
+			type = (userType == RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_COMPANY.getValue()) ? "recruit" : "person";
+		}
+		RCaaaLog.i(TAG, "setup type is %s", type);
+		return type;
+	}
+
+	@Override
+	public void OnSelectListener(RCaaaType.COMINFO_SETUP_TYPE currentFragment) {
+		RCaaaLog.d(TAG, "==OnSelectListener== %s", currentFragment);
+		switch (currentFragment) {
+			case COMINFO_SETUP_MESSAGE_SET:
+				showFragment(NewsMessageDetailFragment.newInstance());
+				break;
+			case COMINFO_SETUP_CONTACTSUS:
+				showFragment(ServiceListFragment.newInstance());
+				break;
+			case COMINFO_SETUP_FEEDBACK:
+				RCaaaUtils.showCommonToast(R.string.setup_main_feedback, Toast.LENGTH_LONG, false);
+				break;
+			case COMINFO_SETUP_DELETE_HISTORY:
+				RCaaaUtils.showCommonToast(R.string.setup_main_delete_history, Toast.LENGTH_SHORT, false);
+				break;
+			case COMINFO_SETUP_ABOUTUS:
+				RCaaaUtils.showCommonToast(R.string.setup_main_about, Toast.LENGTH_LONG, false);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void showFragment(Fragment fragment) {
+		// 共享实例已显示时不再添加
+		if (fragment.isAdded()) {
+			return;
+		}
+		getFragmentManager().beginTransaction()
+				.replace(R.id.setup_main_container, fragment)
+				.addToBackStack(null)
+				.commit();
+	}
+}
