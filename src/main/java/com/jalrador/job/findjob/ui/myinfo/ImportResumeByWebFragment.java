@@ -37,8 +37,6 @@ public class ImportResumeByWebFragment extends Fragment {
 
 	/** 上次登录的账号，下次打开时填入 */
 	private static String sLastAccount;
-	/** 上次取回的简历列表，SelectResumeToImport 经宿主读取 */
-	private static List<RCaaaResumeItem> sResumeList;
 
 	private EditText mAccount;
 	private EditText mPassword;
@@ -61,17 +59,11 @@ public class ImportResumeByWebFragment extends Fragment {
 	}
 
 	/**
-	 * 注销时调用：清掉上一个用户的账号和简历列表
+	 * 注销时调用：清掉上一个用户的账号
 	 */
 	public static void close() {
 		RCaaaLog.d(TAG, "==close==");
 		sLastAccount = null;
-		sResumeList = null;
-	}
-
-	/** 上次取回的简历列表，没有时为null **/
-	public static List<RCaaaResumeItem> getLastResumeList() {
-		return sResumeList;
 	}
 
 	@Override
@@ -156,7 +148,6 @@ public class ImportResumeByWebFragment extends Fragment {
 		}
 		RCaaaLog.i(TAG, "site %d gives %d resumes", mSite.getValue(), list.size());
 		sLastAccount = account;
-		sResumeList = list;
 		// 页面已关闭时只保存结果
 		if (mCallBack != null && isAdded()) {
 			mCallBack.onResumeListLoaded(list);

@@ -34,8 +34,6 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 	/** intent flags：创建简历 */
 	public static final int FLAG_CREATE = 1;
 	private static final String TAG_CREATE = "createResume";
-	private static final String STATE_WEB_FLAG = "webFlag";
-	private static final String STATE_SHOW_MODE = "showMode";
 
 	private View mContainer;
 	private View mShowView;
@@ -43,7 +41,6 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 	private TextView mLanguage;
 	private TextView mExperience;
 
-	private boolean mShowMode;
 	private RCaaaType.RCAAA_COMPANY_LIST mWebFlag;
 	private List<RCaaaResumeItem> mResumeList;
 	private RCaaaResumeItem mSelectedResume;
@@ -61,39 +58,13 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 		mLanguage = (TextView) findViewById(R.id.myinfo_detail_language);
 		mExperience = (TextView) findViewById(R.id.myinfo_detail_experience);
 
-		if (savedInstanceState != null) {
-			// 重建时恢复：fragment 由系统恢复，网站和列表从这里取
-			mShowMode = savedInstanceState.getBoolean(STATE_SHOW_MODE);
-			mWebFlag = (RCaaaType.RCAAA_COMPANY_LIST) savedInstanceState.getSerializable(STATE_WEB_FLAG);
-			mResumeList = ImportResumeByWebFragment.getLastResumeList();
-		} else {
-			mShowMode = (getIntent().getFlags() & FLAG_CREATE) == 0;
-			if (!mShowMode) {
-				getFragmentManager().beginTransaction()
-						.add(R.id.myinfo_detail_container, new CreateResumeMainFragment(), TAG_CREATE)
-						.commit();
-			}
-		}
-		if (mShowMode) {
+		if ((getIntent().getFlags() & FLAG_CREATE) == 0) {
 			showResumeMode();
+		} else {
+			getFragmentManager().beginTransaction()
+					.add(R.id.myinfo_detail_container, new CreateResumeMainFragment(), TAG_CREATE)
+					.commit();
 		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putBoolean(STATE_SHOW_MODE, mShowMode);
-		outState.putSerializable(STATE_WEB_FLAG, mWebFlag);
-	}
-
-	/** 显示简历时返回键直接关闭，不回到导入的各页 **/
-	@Override
-	public void onBackPressed() {
-		if (mShowMode) {
-			finish();
-			return;
-		}
-		super.onBackPressed();
 	}
 
 	@Override
@@ -221,7 +192,6 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 	 */
 	private void showResumeMode() {
 		RCaaaLog.d(TAG, "==showResumeMode==");
-		mShowMode = true;
 		FragmentManager fm = getFragmentManager();
 		if (!fm.isStateSaved()) {
 			fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -1,0 +1,146 @@
+package com.jalrador.job.myinfo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrador.job.AppTestBase;
+import com.jalrador.job.engine.data.RCaaaResumeDetailInfo;
+import com.jalrador.job.findjob.ui.FindjobMainActivity;
+import com.jalrador.job.findjob.ui.myinfo.MyInfoDetailActivity;
+import com.jalrador.job.recruit.ui.setup.SetupMainActivity;
+import com.jalrador.job.util.RCaaaType;
+import com.jalrador.person.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The me tab and the résumé import from a site, against the stand-ins.
+ */
+public class ResumeImportTest extends AppTestBase {
+
+	private static void tap(ListView list, int row) {
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	/** Opens résumé creation and taps the given source row. */
+	private MyInfoDetailActivity create(int row) {
+		MyInfoDetailActivity a = start(MyInfoDetailActivity.class, new Intent().setFlags(MyInfoDetailActivity.FLAG_CREATE));
+		tap((ListView) a.findViewById(R.id.listview_create_resume_id), row);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static void siteLogin(Activity a, String account, String password) {
+		((EditText) a.findViewById(R.id.import_web_account)).setText(account);
+		((EditText) a.findViewById(R.id.import_web_password)).setText(password);
+		a.findViewById(R.id.import_web_login).performClick();
+	}
+
+	/** Logs in to site 0 as zhangsan, ticks résumé r0a and imports it. */
+	private MyInfoDetailActivity importFirst(boolean stopServer) {
+		MyInfoDetailActivity a = create(0);
+		siteLogin(a, "zhangsan", "pass123");
+		waitFor(() -> a.findViewById(R.id.resume_list) != null);
+		if (stopServer) {
+			server.stop();
+		}
+		tap((ListView) a.findViewById(R.id.resume_list), 0);
+		a.findViewById(R.id.import_resume).performClick();
+		return a;
+	}
+
+	private void waitForToast(int resId) {
+		waitForToast(app.getString(resId));
+	}
+
+	private void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void meTabOpensResumeCreationAndPersonSettings() {
+		login("13800000001", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+		Activity main = start(FindjobMainActivity.class, new Intent());
+		main.findViewById(R.id.tab_myinfo).performClick();
+		waitFor(() -> main.findViewById(R.id.myinfo_list_listview) != null);
+		ListView rows = (ListView) main.findViewById(R.id.myinfo_list_listview);
+		tap(rows, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyInfoDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MyInfoDetailActivity.FLAG_CREATE, next.getFlags());
+		tap(rows, 1);
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(SetupMainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("person", next.getStringExtra("type"));
+	}
+
+	@Test
+	public void sourceListSiteLoginListsResumesAndANameShowsItsPage() {
+		// the title row is inert, mail is not offered, a site row opens its login
+		MyInfoDetailActivity a = create(7);
+		ListView sources = (ListView) a.findViewById(R.id.listview_create_resume_id);
+		assertEquals(9, sources.getCount());
+		assertNull(a.findViewById(R.id.import_web_login));
+		tap(sources, 8);
+		assertEquals(app.getString(R.string.myinfo_detail_not_available), ShadowToast.getTextOfLatestToast());
+		tap(sources, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		siteLogin(a, "zhangsan", "wrong");
+		waitForToast(R.string.import_web_login_failed);
+		siteLogin(a, "zhangsan", "pass123");
+		waitFor(() -> a.findViewById(R.id.resume_list) != null);
+		assertEquals(app.getString(R.string.myinfo_resume_import_website_51job), ((TextView) a.findViewById(R.id.which_web)).getText());
+		ListView resumes = (ListView) a.findViewById(R.id.resume_list);
+		assertEquals(2, resumes.getCount());
+		TextView name = (TextView) resumes.getChildAt(1).findViewById(R.id.myresume_name);
+		assertEquals("Zhang San(英文)", name.getText().toString());
+		name.performClick();
+		AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Zhang San", shadowOf(page).getTitle().toString());
+		String url = shadowOf((WebView) shadowOf(page).getView()).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/site/0/resume/r0b.html"));
+	}
+
+	@Test
+	public void importedResumeIsMadeByTheServerAndShown() {
+		login("13800000002", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+		MyInfoDetailActivity a = importFirst(false);
+		waitForToast(R.string.myinfo_detail_import_ok);
+		assertTrue(session().getUserInfo().getResumeId() > 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.myinfo_detail_show).getVisibility());
+		String name = app.getString(R.string.myinfo_detail_name, "张三");
+		assertEquals(name, ((TextView) a.findViewById(R.id.myinfo_detail_name)).getText().toString());
+		// the résumé is the server's: shown again from person info
+		RCaaaResumeDetailInfo.resumeDetailInfo = null;
+		MyInfoDetailActivity shown = start(MyInfoDetailActivity.class, new Intent());
+		waitFor(() -> name.equals(((TextView) shown.findViewById(R.id.myinfo_detail_name)).getText().toString()));
+	}
+
+	@Test
+	public void pageThatCannotBeFetchedToastsDownloadFailed() {
+		login("13800000003", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+		importFirst(true);
+		waitForToast(R.string.download_resume_failed);
+		assertEquals(0, session().getUserInfo().getResumeId());
+	}
+
+	@Test
+	public void failedUploadShowsTheErrorText() {
+		// nobody logged in: the server knows no user 0
+		MyInfoDetailActivity a = importFirst(false);
+		waitForToast(RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_USER_NOT_EXIST.getErrorString());
+		assertNotEquals(View.VISIBLE, a.findViewById(R.id.myinfo_detail_show).getVisibility());
+	}
+}
