@@ -1,5 +1,6 @@
 package com.jalrador.job;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jalrador.job.engine.RCaaaMessageListener;
+import com.jalrador.job.engine.RCaaaOperateFetchResume;
+import com.jalrador.job.engine.RCaaaOperateResume;
 import com.jalrador.job.engine.RCaaaOperateSession;
 import com.jalrador.job.engine.data.RCaaaUser;
 import com.jalrador.job.engine.processor.RCaaaVerificationCodeResponse;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -124,6 +129,25 @@ public abstract class AppTestBase {
 		await(events, RCaaaMessageListener.RCAAA_CB_TYPE.RCAAA_CB_USER_LOGIN);
 		session().removeRCaaaSessionListener(events);
 		return session().getUserInfo();
+	}
+
+	/** Imports résumé r0a of site 0 (industry 1, function 1) for the logged-in user, as the import screen does. */
+	protected long importResume() throws Exception {
+		Events events = new Events();
+		int success = RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue();
+		byte[] buf = new byte[200 * 1024];
+		String url = "http://127.0.0.1:" + server.getPort() + "/site/0/resume/r0a.html";
+		assertEquals(0, RCaaaOperateFetchResume.getInstance().getResumeHtml(url, buf, buf.length));
+		File file = new File(app.getFilesDir(), "resume.html");
+		Files.write(file.toPath(), buf);
+		RCaaaOperateResume resume = new RCaaaOperateResume(app);
+		resume.setOnRCaaaMessageListener(events);
+		int uid = session().getUserInfo().getUserId();
+		resume.requestResumeImport(uid, 0, file.getPath());
+		assertEquals(success, await(events, RCaaaMessageListener.RCAAA_CB_TYPE.RCAAA_CB_RESUME_UPLOAD)[1]);
+		resume.requestGetPersonInfo(uid);
+		assertEquals(success, await(events, RCaaaMessageListener.RCAAA_CB_TYPE.RCAAA_CB_RESUME_GET_PERSON_INFO)[1]);
+		return session().getUserInfo().getResumeId();
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

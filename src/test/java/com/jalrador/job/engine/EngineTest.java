@@ -20,9 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /**
  * The engine's jobs through the real classes against the job-server stand-in.
  */
@@ -54,23 +51,6 @@ public class EngineTest extends AppTestBase {
 		Object[] reply = await(events, RCAAA_CB_JOB_SEARCH);
 		assertEquals(SUCCESS, reply[1]);
 		return ids(reply[2]);
-	}
-
-	/** Imports résumé r0a of site 0 (industry 1, function 1) for the logged-in user, as the import screen does. */
-	private long importResume() throws Exception {
-		byte[] buf = new byte[200 * 1024];
-		String url = "http://127.0.0.1:" + server.getPort() + "/site/0/resume/r0a.html";
-		assertEquals(0, RCaaaOperateFetchResume.getInstance().getResumeHtml(url, buf, buf.length));
-		File file = new File(app.getFilesDir(), "resume.html");
-		Files.write(file.toPath(), buf);
-		RCaaaOperateResume resume = new RCaaaOperateResume(app);
-		resume.setOnRCaaaMessageListener(events);
-		int uid = session().getUserInfo().getUserId();
-		resume.requestResumeImport(uid, 0, file.getPath());
-		assertEquals(SUCCESS, await(events, RCAAA_CB_RESUME_UPLOAD)[1]);
-		resume.requestGetPersonInfo(uid);
-		assertEquals(SUCCESS, await(events, RCAAA_CB_RESUME_GET_PERSON_INFO)[1]);
-		return session().getUserInfo().getResumeId();
 	}
 
 	@Test

@@ -48,9 +48,14 @@ public class PullLoadListView extends ListView implements AbsListView.OnScrollLi
 		showState(PullLoadListViewFooter.STATE_NORMAL);
 	}
 
+	/**
+	 * A page has arrived, which may be the first page of a new search: more may be loaded again
+	 * until the listener finds everything loaded.
+	 */
 	public void loadPageDone() {
 		mLoading = false;
-		showState(mComplete ? PullLoadListViewFooter.STATE_COMPLETE : PullLoadListViewFooter.STATE_NORMAL);
+		mComplete = false;
+		showState(PullLoadListViewFooter.STATE_NORMAL);
 	}
 
 	public void loadTimeout(boolean show) {

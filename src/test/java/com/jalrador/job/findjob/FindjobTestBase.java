@@ -1,0 +1,73 @@
+package com.jalrador.job.findjob;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.jalrador.job.AppTestBase;
+import com.jalrador.job.findjob.data.PosResultItem;
+import com.jalrador.job.util.RCaaaType;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+/** A logged-in person, and what the find-job tests do on and read off the screens. */
+abstract class FindjobTestBase extends AppTestBase {
+	static final int SUCCESS = RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue();
+
+	/** Logs a person in, with the résumé AppTestBase imports or without one. */
+	void person(boolean withResume) throws Exception {
+		login("13800138001", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+		if (withResume)
+			importResume();
+	}
+
+	/** The screen the activity started last, which must be cls. */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Runs the screen `from` started for a result, lets the person act on it, and hands its answer back. */
+	<T extends Activity> void answer(Activity from, Class<T> cls, Consumer<T> act) {
+		Intent intent = started(from, cls);
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		act.accept(screen.get());
+		shadowOf(from).receiveResult(intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The position ids a list shows, in order. */
+	static String ids(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			sb.append(i == 0 ? "" : ",").append(row(list, i).getPositionId());
+		return sb.toString();
+	}
+
+	static PosResultItem row(ListView list, int position) {
+		return (PosResultItem) list.getAdapter().getItem(position);
+	}
+
+	/** Long-presses a row, as a person does to open its context menu. */
+	static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+	}
+
+	String text(int resId) {
+		return app.getString(resId);
+	}
+
+	String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
