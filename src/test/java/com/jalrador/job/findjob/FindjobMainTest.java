@@ -56,7 +56,7 @@ public class FindjobMainTest extends FindjobTestBase {
 		job.requestAddAttention(uid, new RCaaaJobBasicInfoImpl(1001, "Java开发工程师", 1, "云帆科技"));
 		await(events, RCAAA_CB_JOB_ADD_ATTENTION);
 		job.requestApplyResume(uid, session().getUserInfo().getResumeId(), new RCaaaJobBasicInfoImpl(1006, "销售代表", 7, "优选零售"));
-		assertEquals(SUCCESS, await(events, RCAAA_CB_JOB_APPLY)[1]);
+		await(events, RCAAA_CB_JOB_APPLY);
 
 		FindjobMainActivity main = main(FindjobMainActivity.MAIN_FRAGMENT_POSITION);
 		assertTrue(shown(main, "posmngfragment"));

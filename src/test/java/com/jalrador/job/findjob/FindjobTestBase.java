@@ -1,13 +1,16 @@
 package com.jalrador.job.findjob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.jalrador.job.AppTestBase;
 import com.jalrador.job.findjob.data.PosResultItem;
 import com.jalrador.job.util.RCaaaType;
@@ -18,10 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
-/** A logged-in person, and what the find-job tests do on and read off the screens. */
+/** A logged-in person, and what the find-job tests do on the screens. */
 abstract class FindjobTestBase extends AppTestBase {
-	static final int SUCCESS = RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue();
-
 	/** Logs a person in, with the résumé AppTestBase imports or without one. */
 	void person(boolean withResume) throws Exception {
 		login("13800138001", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
@@ -36,7 +37,7 @@ abstract class FindjobTestBase extends AppTestBase {
 		return intent;
 	}
 
-	/** Runs the screen `from` started for a result, lets the person act on it, and hands its answer back. */
+	/** Runs the screen `from` started for a result, lets the person act on it, hands its answer back. */
 	<T extends Activity> void answer(Activity from, Class<T> cls, Consumer<T> act) {
 		Intent intent = started(from, cls);
 		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
@@ -58,9 +59,13 @@ abstract class FindjobTestBase extends AppTestBase {
 		return (PosResultItem) list.getAdapter().getItem(position);
 	}
 
-	/** Long-presses a row, as a person does to open its context menu. */
-	static void longPress(ListView list, int position) {
+	/** Long-presses a row, as a person does, and takes the item of the context menu it opens. */
+	static MenuItem menu(ListView list, int position, int item) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		ContextMenuBuilder menu = new ContextMenuBuilder(list.getContext());
+		list.createContextMenu(menu);
+		assertNotNull(menu.findItem(item));
+		return menu.findItem(item);
 	}
 
 	String text(int resId) {

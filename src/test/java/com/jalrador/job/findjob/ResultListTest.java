@@ -15,11 +15,10 @@ import com.jalrador.job.findjob.ui.ShowPositemDetailActivity;
 import com.jalrador.person.R;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
-/** The result list: the search its conditions describe, sorting, paging, detail and the context menu. */
+/** The result list: its search, sorting, paging, detail and context menu. */
 public class ResultListTest extends FindjobTestBase {
 	private ShowPosListActivity screen;
 	private PullLoadListView list;
@@ -29,7 +28,7 @@ public class ResultListTest extends FindjobTestBase {
 		list = screen.findViewById(R.id.posshow_list);
 	}
 
-	/** Waits for the list, then lets the waiting dialog close so the sort tabs answer again. */
+	/** Waits for the rows, then lets the waiting dialog close so the sort tabs answer again. */
 	private void expect(String ids) {
 		waitFor(() -> ids.equals(ids(list)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -93,14 +92,13 @@ public class ResultListTest extends FindjobTestBase {
 		person(true);
 		open(keyword("java"));
 		expect("1001,1002,1011,1003,1012");
-		longPress(list, 2);
-		screen.onContextItemSelected(new RoboMenuItem(R.string.collect));
+		screen.onContextItemSelected(menu(list, 2, R.string.collect));
 		waitFor(() -> row(list, 2).getIsAttention() == 1);
 		assertEquals(text(R.string.addatten_pos_ok), toast());
-		screen.onContextItemSelected(new RoboMenuItem(R.string.collect_cancel1));
+		screen.onContextItemSelected(menu(list, 2, R.string.collect_cancel1));
 		waitFor(() -> row(list, 2).getIsAttention() == 0);
 		assertEquals(text(R.string.removeatten_pos_ok), toast());
-		screen.onContextItemSelected(new RoboMenuItem(R.string.request));
+		screen.onContextItemSelected(menu(list, 2, R.string.request));
 		waitFor(() -> row(list, 2).getIsApplyJob() == 1);
 		assertEquals(text(R.string.poster_pos_ok), toast());
 	}
@@ -110,8 +108,7 @@ public class ResultListTest extends FindjobTestBase {
 		person(false);
 		open(keyword("java"));
 		expect("1001,1002,1011,1003,1012");
-		longPress(list, 0);
-		screen.onContextItemSelected(new RoboMenuItem(R.string.request));
+		screen.onContextItemSelected(menu(list, 0, R.string.request));
 		waitFor(() -> text(R.string.poster_pos_fail).equals(toast()));
 		assertEquals(0, row(list, 0).getIsApplyJob());
 	}
