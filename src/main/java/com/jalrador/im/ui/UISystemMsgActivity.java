@@ -1,26 +1,18 @@
 package com.jalrador.im.ui;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.jalrador.job.common.ui.BaseActivity;
-import com.jalrador.job.util.RCaaaLog;
 import com.jalrador.person.R;
 
 /**
  * 简单页面：显示标题和收到的参数
  */
 public class UISystemMsgActivity extends BaseActivity {
-	private static final String TAG = "@@@UISystemMsgActivity";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTagStr(TAG);
-		setContentView(R.layout.activity_plain);
-		setTitle(R.string.plain_system_msg_title);
-		RCaaaLog.d(TAG, "==onCreate==");
-		TextView text = (TextView) findViewById(R.id.plain_text);
-		text.setText(R.string.plain_system_msg_title);
+		setTagStr("@@@UISystemMsgActivity");
+		showPlainPage(R.string.plain_system_msg_title, "");
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.jalrador.job.util.RCaaaLog;
 import com.jalrador.job.util.RCaaaUtils;
@@ -43,6 +44,16 @@ public class BaseActivity extends Activity implements FragmentCallbackHandler {
 	protected void onDestroy() {
 		activities.remove(this);
 		super.onDestroy();
+	}
+
+	/**
+	 * 简单页面：标题和页面内容（收到的参数）
+	 */
+	protected void showPlainPage(int titleId, String details) {
+		setContentView(R.layout.activity_plain);
+		setTitle(titleId);
+		RCaaaLog.d(tagStr, "==showPlainPage== %s", details);
+		((TextView) findViewById(R.id.plain_text)).setText(getString(titleId) + details);
 	}
 
 	public void setBackType(int backType) {
