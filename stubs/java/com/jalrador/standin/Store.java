@@ -1,6 +1,6 @@
 // Stand-in for the job server (and the résumé sites) that the app's engine talks to over HTTP;
 // the real server cannot be had here. This part holds the in-memory state, loaded from the seed
-// files, and answers the /rcaaa/<commandId> commands of /tmp/spec/PROTOCOL.md.
+// files, and answers the /rcaaa/<commandId> commands that the app's engine (RCaaaMessageUtil) sends.
 package com.jalrador.standin;
 
 import java.io.IOException;
@@ -54,8 +54,8 @@ class Store {
 
 	/** What one uid did: attentions, ignores, applications, config, IM contacts. */
 	static class Acts {
-		final Set<Long> att = new HashSet<>(), ign = new HashSet<>();
-		final Map<Long, Long> applyTime = new HashMap<>(), lastAction = new HashMap<>();
+		final Set<Long> att = new HashSet<>(), ign = new HashSet<>(), applied = new HashSet<>();
+		final Map<Long, Long> lastAction = new HashMap<>();
 		final Map<Long, Map<Integer, String>> im = new HashMap<>();
 		int messageFlag, voiceFlag, vibrationFlag;
 	}
@@ -203,17 +203,10 @@ class Store {
 			Acts a = acts(uid);
 			List<JSONObject> list = new ArrayList<>();
 			for (Map.Entry<Long, Long> e : a.lastAction.entrySet())
-				if (a.att.contains(e.getKey()) || a.applyTime.containsKey(e.getKey()))
+				if (a.att.contains(e.getKey()) || a.applied.contains(e.getKey()))
 					list.add(positions.get(e.getKey()));
 			list.sort(Comparator.comparingLong((JSONObject p) -> -a.lastAction.get(p.optLong("id"))));
-			JSONObject page = page(list, in, uid);
-			JSONArray items = page.getJSONArray("list");
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject s = items.getJSONObject(i);
-				Long t = a.applyTime.get(s.getLong("id"));
-				s.put("applyTime", t == null ? 0 : t);
-			}
-			return page;
+			return page(list, in, uid);
 		}
 		case 307: {
 			JSONObject j = obj(in);
@@ -223,9 +216,9 @@ class Store {
 			if (rid <= 0 || r == null || r.getLong("resumeId") != rid)
 				throw new Fail(NO_RESUME);
 			Acts a = acts(uid);
-			if (a.applyTime.containsKey(id))
+			if (a.applied.contains(id))
 				throw new Fail(ALREADY_APPLIED);
-			a.applyTime.put(id, System.currentTimeMillis());
+			a.applied.add(id);
 			a.lastAction.put(id, ++actionSeq);
 			return null;
 		}
@@ -360,7 +353,7 @@ class Store {
 		long id = p.optLong("id");
 		int h = p.optInt("heat");
 		for (Acts a : acts.values())
-			h += (a.att.contains(id) ? 1 : 0) + (a.applyTime.containsKey(id) ? 1 : 0);
+			h += (a.att.contains(id) ? 1 : 0) + (a.applied.contains(id) ? 1 : 0);
 		return h;
 	}
 
@@ -444,7 +437,7 @@ class Store {
 		Acts a = acts.get(uid);
 		long id = p.getLong("id");
 		s.put("heat", heat(p)).put("isAttention", a != null && a.att.contains(id) ? 1 : 0)
-				.put("isApplyJob", a != null && a.applyTime.containsKey(id) ? 1 : 0);
+				.put("isApplyJob", a != null && a.applied.contains(id) ? 1 : 0);
 		return s;
 	}
 

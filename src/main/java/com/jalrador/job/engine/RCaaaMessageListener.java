@@ -47,10 +47,6 @@ public interface RCaaaMessageListener {
 			this(command.getValue());
 		}
 
-		public int getValue() {
-			return value;
-		}
-
 		public static RCAAA_CB_TYPE valueOf(int value) {
 			for (RCAAA_CB_TYPE type : values()) {
 				if (type.value == value) {

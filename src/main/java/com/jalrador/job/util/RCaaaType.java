@@ -171,17 +171,15 @@ public class RCaaaType {
 	 * 系统消息中的任务类型
 	 */
 	public enum RCAAA_TASK_TYPE {
-		RCAAA_TASK_TYPE_UNKNOWN(0, "未知任务"),
-		RCAAA_TASK_TYPE_INTERVIEW(1, "面试"),
-		RCAAA_TASK_TYPE_SCREEN_RESUME(2, "筛选简历"),
-		RCAAA_TASK_TYPE_RECRUIT(3, "招聘");
+		RCAAA_TASK_TYPE_UNKNOWN(0),
+		RCAAA_TASK_TYPE_INTERVIEW(1),
+		RCAAA_TASK_TYPE_SCREEN_RESUME(2),
+		RCAAA_TASK_TYPE_RECRUIT(3);
 
 		private final int value;
-		private final String name;
 
-		RCAAA_TASK_TYPE(int value, String name) {
+		RCAAA_TASK_TYPE(int value) {
 			this.value = value;
-			this.name = name;
 		}
 
 		public static RCAAA_TASK_TYPE valueOf(int value) {
@@ -194,17 +192,10 @@ public class RCaaaType {
 		}
 
 		/**
-		 * form 0: the value as text, 1: the name shown to users, 2: the constant name.
+		 * form 2: the constant name.
 		 */
 		public String getTaskTypeConstants(int form) {
-			switch (form) {
-				case 0:
-					return String.valueOf(value);
-				case 1:
-					return name;
-				default:
-					return name();
-			}
+			return name();
 		}
 	}
 }

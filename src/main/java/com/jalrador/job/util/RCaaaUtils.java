@@ -150,10 +150,6 @@ public class RCaaaUtils {
 		isIMUI = isIM;
 	}
 
-	public static boolean isIMUI() {
-		return isIMUI;
-	}
-
 	/**
 	 * "0" until a config file has been downloaded.
 	 */

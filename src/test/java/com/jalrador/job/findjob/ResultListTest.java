@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalrador.job.findjob.data.PosResultItem;
 import com.jalrador.job.findjob.ui.PullLoadListView;
-import com.jalrador.job.findjob.ui.PullLoadListViewFooter;
 import com.jalrador.job.findjob.ui.ShowPosListActivity;
 import com.jalrador.job.findjob.ui.ShowPositemDetailActivity;
 import com.jalrador.person.R;
@@ -63,7 +63,7 @@ public class ResultListTest extends FindjobTestBase {
 		assertEquals(1021, row(list, 20).getPositionId());
 		list.onScroll(list, 16, 8, 24);
 		assertEquals(text(R.string.pullload_complete),
-				((PullLoadListViewFooter) screen.findViewById(R.id.footerview)).getHintText().toString());
+				((TextView) ((ViewGroup) screen.findViewById(R.id.footerview)).getChildAt(0)).getText().toString());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		screen.findViewById(R.id.posterheat_butt).performClick();

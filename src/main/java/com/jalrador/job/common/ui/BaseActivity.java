@@ -1,6 +1,7 @@
 package com.jalrador.job.common.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +55,20 @@ public class BaseActivity extends Activity implements FragmentCallbackHandler {
 		setTitle(titleId);
 		RCaaaLog.d(tagStr, "==showPlainPage== %s", details);
 		((TextView) findViewById(R.id.plain_text)).setText(getString(titleId) + details);
+	}
+
+	/**
+	 * 在 containerId 中显示 fragment，可按返回键回到上一个
+	 */
+	protected void showFragment(int containerId, Fragment fragment) {
+		// 共享实例已显示时不再添加
+		if (fragment.isAdded()) {
+			return;
+		}
+		getFragmentManager().beginTransaction()
+				.replace(containerId, fragment)
+				.addToBackStack(null)
+				.commitAllowingStateLoss();
 	}
 
 	public void setBackType(int backType) {

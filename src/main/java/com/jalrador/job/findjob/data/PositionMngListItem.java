@@ -8,14 +8,7 @@ import org.json.JSONObject;
 public class PositionMngListItem extends PosResultItem {
 	private static final long serialVersionUID = 1L;
 
-	private final long applyTime;
-
 	public PositionMngListItem(JSONObject json) {
 		super(json);
-		applyTime = json.optLong("applyTime");
-	}
-
-	public long getApplyTime() {
-		return applyTime;
 	}
 }

@@ -33,8 +33,4 @@ public class PullLoadListViewFooter extends LinearLayout {
 	public void setState(int state) {
 		mHint.setText(STATE_TEXTS[state]);
 	}
-
-	public CharSequence getHintText() {
-		return mHint.getText();
-	}
 }

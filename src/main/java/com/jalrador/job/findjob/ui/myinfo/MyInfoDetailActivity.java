@@ -110,7 +110,7 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 				return;
 		}
 		mWebFlag = site;
-		showFragment(ImportResumeByWebFragment.newInstance(site));
+		showFragment(R.id.myinfo_detail_container, ImportResumeByWebFragment.newInstance(site));
 	}
 
 	/** 网站登录成功，显示简历列表 **/
@@ -118,7 +118,7 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 	public void onResumeListLoaded(List<RCaaaResumeItem> resumeList) {
 		RCaaaLog.d(TAG, "==onResumeListLoaded==");
 		mResumeList = resumeList;
-		showFragment(SelectResumeToImport.newInstance());
+		showFragment(R.id.myinfo_detail_container, SelectResumeToImport.newInstance());
 	}
 
 	@Override
@@ -174,17 +174,6 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 		} else {
 			RCaaaUtils.showCommonToast(R.string.myinfo_detail_import_failed, Toast.LENGTH_SHORT, false);
 		}
-	}
-
-	private void showFragment(Fragment fragment) {
-		// 共享实例已显示时不再添加
-		if (fragment.isAdded()) {
-			return;
-		}
-		getFragmentManager().beginTransaction()
-				.replace(R.id.myinfo_detail_container, fragment)
-				.addToBackStack(null)
-				.commitAllowingStateLoss();
 	}
 
 	/**

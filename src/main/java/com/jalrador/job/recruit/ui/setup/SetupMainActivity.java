@@ -1,6 +1,5 @@
 package com.jalrador.job.recruit.ui.setup;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -59,10 +58,10 @@ public class SetupMainActivity extends BaseActivity implements SetUpMainFragment
 		RCaaaLog.d(TAG, "==OnSelectListener== %s", currentFragment);
 		switch (currentFragment) {
 			case COMINFO_SETUP_MESSAGE_SET:
-				showFragment(NewsMessageDetailFragment.newInstance());
+				showFragment(R.id.setup_main_container, NewsMessageDetailFragment.newInstance());
 				break;
 			case COMINFO_SETUP_CONTACTSUS:
-				showFragment(ServiceListFragment.newInstance());
+				showFragment(R.id.setup_main_container, ServiceListFragment.newInstance());
 				break;
 			case COMINFO_SETUP_FEEDBACK:
 				RCaaaUtils.showCommonToast(R.string.setup_main_feedback, Toast.LENGTH_LONG, false);
@@ -76,16 +75,5 @@ public class SetupMainActivity extends BaseActivity implements SetUpMainFragment
 			default:
 				break;
 		}
-	}
-
-	private void showFragment(Fragment fragment) {
-		// 共享实例已显示时不再添加
-		if (fragment.isAdded()) {
-			return;
-		}
-		getFragmentManager().beginTransaction()
-				.replace(R.id.setup_main_container, fragment)
-				.addToBackStack(null)
-				.commit();
 	}
 }
