@@ -12,7 +12,7 @@ import com.jalrador.job.util.RCaaaLog;
 import com.jalrador.job.util.RCaaaUtils;
 
 /**
- * 启动页：首次运行进入引导页，之后进入上次选择的一端的登录页；CHANGE_USER_TYPE 为 1 时进入招聘端登录。
+ * 启动页：首次运行进入引导页，之后进入上次选择的一端的登录页；CHANGE_USER_TYPE 为 1 时进入招聘端引导页。
  * 微信分享来的职位（company、SHARE_POSITION）同时打开职位详情。
  */
 public class LauncherActivity extends Activity {
@@ -24,7 +24,8 @@ public class LauncherActivity extends Activity {
 		Intent intent = getIntent();
 		SharedPreferences version = getSharedPreferences(RCaaaUtils.PREF_APP_VERSION, Context.MODE_PRIVATE);
 		if (intent.getIntExtra("CHANGE_USER_TYPE", 0) == 1) {
-			startLogin("recruit");
+			startActivity(new Intent(this, OpenningViewPagerActivity.class)
+					.putExtra(OpenningViewPagerActivity.STR_ANIMATION_TYPE, OpenningViewPagerActivity.INT_SHOW_RECRUIT_ANIMATION));
 		} else if (RCaaaUtils.getVersionName(this).equals(version.getString(RCaaaUtils.KEY_VERSION_NAME, null))) {
 			startLogin(version.getBoolean(RCaaaUtils.KEY_IS_FINDJOB, true) ? "person" : "recruit");
 		} else {

@@ -781,7 +781,7 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
                 rcaaaOperateSession.requestLoginWithOpenId(
                         thirdpartyId,
                         thirdpartyType,
-                        RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+                        personOrRecruit.equals("recruit") ? RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_COMPANY : RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
             }
 
         }

@@ -36,7 +36,6 @@ public class LauncherTest extends AppTestBase {
 
 		RCaaaUtils.saveAppVersionName(app, true);
 		assertEquals("person", launch(new Intent()).getNextStartedActivity().getStringExtra("personOrRecruit"));
-		assertEquals("recruit", launch(new Intent().putExtra("CHANGE_USER_TYPE", 1)).getNextStartedActivity().getStringExtra("personOrRecruit"));
 	}
 
 	@Test

@@ -39,13 +39,14 @@ public class RCaaaOperateUpdata {
 	}
 
 	/**
-	 * Downloads on its own thread, then offers the file to the package installer.
+	 * Downloads on its own thread into the external cache dir, which the installer can read, then
+	 * offers the file to the package installer.
 	 */
 	public void downloadTask(final String url) {
 		new Thread() {
 			@Override
 			public void run() {
-				final File apk = new File(context.getFilesDir(), "update.apk");
+				final File apk = new File(context.getExternalCacheDir(), "update.apk");
 				byte[] data = RCaaaUtils.httpGet(url);
 				boolean saved = false;
 				if (data != null) {

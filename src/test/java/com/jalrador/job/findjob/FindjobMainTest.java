@@ -101,6 +101,8 @@ public class FindjobMainTest extends FindjobTestBase {
 		Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		// where the installer can read it
+		assertTrue(install[0].getData().getPath().startsWith(app.getExternalCacheDir().getPath()));
 		assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/seed/files/jalrador-job-2.apk")),
 				Files.readAllBytes(Paths.get(install[0].getData().getPath()))));
 	}

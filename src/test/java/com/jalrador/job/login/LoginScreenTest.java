@@ -1,6 +1,7 @@
 package com.jalrador.job.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.jalrador.job.AppTestBase;
 import com.jalrador.job.LauncherActivity;
@@ -44,9 +46,10 @@ public class LoginScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void onboardingEntersTheLoginOfItsSideOnce() {
-		OpenningViewPagerActivity pages = start(OpenningViewPagerActivity.class,
-				new Intent().putExtra(OpenningViewPagerActivity.STR_ANIMATION_TYPE, OpenningViewPagerActivity.INT_SHOW_RECRUIT_ANIMATION));
+	public void changingToRecruitOnboardsAndEntersTheRecruitLoginOnce() {
+		// SysMsgOnClickListener's switch to recruiting
+		LauncherActivity launcher = start(LauncherActivity.class, new Intent().putExtra("CHANGE_USER_TYPE", 1));
+		OpenningViewPagerActivity pages = start(OpenningViewPagerActivity.class, shadowOf(launcher).getNextStartedActivity());
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.bg_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		View enter = pages.findViewById(R.id.click_to_enter_layout);
@@ -60,11 +63,13 @@ public class LoginScreenTest extends AppTestBase {
 		enter.getAnimation().getTransformation(0, frame);
 		enter.getAnimation().getTransformation(1001, frame);
 		enter.performClick();
-		Intent login = shadowOf(pages).getNextStartedActivity();
-		assertEquals("recruit", login.getStringExtra("personOrRecruit"));
+		LoginVerifyActivity login = start(LoginVerifyActivity.class, shadowOf(pages).getNextStartedActivity());
+		assertEquals(app.getString(R.string.start_recruit), ((TextView) login.findViewById(R.id.login_butt)).getText().toString());
 		assertTrue(pages.isFinishing());
-		// the next start skips the pages
-		assertEquals(LoginVerifyActivity.class.getName(), next(Robolectric.buildActivity(LauncherActivity.class).setup().get()));
+		// the next start skips the pages and opens the recruit login
+		Intent again = shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
+		assertEquals(LoginVerifyActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("recruit", again.getStringExtra("personOrRecruit"));
 	}
 
 	@Test
@@ -92,7 +97,9 @@ public class LoginScreenTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + app.getString(R.string.hotline_number), call.getDataString());
 		login.findViewById(R.id.statement_link).performClick();
-		assertEquals(SetupMainActivity.class.getName(), next(login));
+		SetupMainActivity agreement = start(SetupMainActivity.class, shadowOf(login).getNextStartedActivity());
+		assertTrue(((TextView) agreement.findViewById(R.id.plain_text)).getText().toString().contains(app.getString(R.string.user_service_agreement)));
+		assertNull(agreement.findViewById(R.id.setup_main_container));
 	}
 
 	@Test

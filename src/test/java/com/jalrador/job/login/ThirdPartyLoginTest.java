@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.jalrador.job.AppTestBase;
 import com.jalrador.job.LauncherActivity;
 import com.jalrador.job.LoginVerifyActivity;
+import com.jalrador.job.MainMenuActivity;
 import com.jalrador.job.SetNameActivity;
 import com.jalrador.job.TencentAccountLoginActivity;
 import com.jalrador.job.findjob.ui.ShowPositemDetailActivity;
+import com.jalrador.job.util.RCaaaType;
 import com.jalrador.person.R;
 import com.jalrador.person.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -53,6 +55,14 @@ public class ThirdPartyLoginTest extends AppTestBase {
 		waitFor(login::isFinishing);
 		assertEquals(SetNameActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(session().getUserInfo().getUserId() > 0);
+
+		// the same QQ account from the recruit screen logs in as a recruiter
+		LoginVerifyActivity recruit = start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", "recruit"));
+		recruit.findViewById(R.id.qq_login_button).performClick();
+		shadowOf(recruit).receiveResult(shadowOf(recruit).getNextStartedActivity(), Activity.RESULT_OK, null);
+		waitFor(recruit::isFinishing);
+		assertEquals(MainMenuActivity.class.getName(), shadowOf(recruit).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_COMPANY.getValue(), session().getUserInfo().getUserType());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import com.jalrador.job.util.RCaaaUtils;
 import com.jalrador.person.R;
 
 /**
- * 设置页：个人版和企业版共用，"type" 为 "person" 或 "recruit"
+ * 设置页：个人版和企业版共用，"type" 为 "person" 或 "recruit"；flags 为 15 时显示用户服务协议
  */
 public class SetupMainActivity extends BaseActivity implements SetUpMainFragment.SetOnSelectListener {
 	private static final String TAG = "@@@SetupMainActivity";
@@ -23,6 +23,11 @@ public class SetupMainActivity extends BaseActivity implements SetUpMainFragment
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTagStr(TAG);
+		// 登录页的《用户服务协议》链接(flags 15)：只显示协议
+		if (getIntent().getFlags() == 15) {
+			showPlainPage(R.string.statement_link, "\n\n" + getString(R.string.user_service_agreement));
+			return;
+		}
 		setContentView(R.layout.activity_setup_main);
 		setTitle(R.string.setup_main_title);
 
@@ -41,7 +46,7 @@ public class SetupMainActivity extends BaseActivity implements SetUpMainFragment
 	}
 
 	/**
-	 * intent 的 "type"；没有时(如登录页的声明链接)按当前用户类型：2 企业，其他个人
+	 * intent 的 "type"；没有时按当前用户类型：2 企业，其他个人
 	 */
 	private String getSetupType() {
 		String type = getIntent().getStringExtra("type");
