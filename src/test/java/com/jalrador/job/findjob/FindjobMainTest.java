@@ -72,6 +72,11 @@ public class FindjobMainTest extends FindjobTestBase {
 			String page = pages[i];
 			waitFor(() -> shown(main, page) && !shown(main, "posmngfragment"));
 		}
+		// A tab shown again after another one fades back in with its rows.
+		main.findViewById(R.id.tab_position).performClick();
+		waitFor(() -> shown(main, "posmngfragment"));
+		assertEquals(1f, main.getFragmentManager().findFragmentByTag("posmngfragment").getView().getAlpha(), 0f);
+		assertEquals(2, list.getCount());
 	}
 
 	@Test

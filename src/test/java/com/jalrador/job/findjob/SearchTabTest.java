@@ -18,6 +18,7 @@ import com.jalrador.job.findjob.ui.FindjobMainActivity;
 import com.jalrador.job.findjob.ui.PullLoadListView;
 import com.jalrador.job.findjob.ui.SearchPosFragment;
 import com.jalrador.job.findjob.ui.SearchPositionByConditionsActivity;
+import com.jalrador.job.findjob.ui.SelectSalaryRankActivity;
 import com.jalrador.job.findjob.ui.ShowPosListActivity;
 import com.jalrador.job.findjob.ui.myinfo.MyInfoDetailActivity;
 import com.jalrador.job.util.RCaaaConstants;
@@ -26,6 +27,8 @@ import com.jalrador.person.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.Consumer;
 
 /** The search tab: city, recommendations or the stored search, keyword box and history. */
 public class SearchTabTest extends FindjobTestBase {
@@ -68,6 +71,18 @@ public class SearchTabTest extends FindjobTestBase {
 		});
 	}
 
+	/** Fills the conditions form opened from the keyword box, submits it and comes back; the results screen it started. */
+	private Intent submitForm(Consumer<SearchPositionByConditionsActivity> fill) {
+		bar(R.id.keyword_edit).performClick();
+		Intent intent = started(main, SearchPositionByConditionsActivity.class);
+		controller.pause().stop();
+		SearchPositionByConditionsActivity form = start(SearchPositionByConditionsActivity.class, intent);
+		fill.accept(form);
+		form.findViewById(R.id.search_condition_submint_butt).performClick();
+		controller.restart().start().resume();
+		return started(form, ShowPosListActivity.class);
+	}
+
 	private String shownCity() {
 		return ((TextView) bar(R.id.defaultcity_text)).getText().toString();
 	}
@@ -108,7 +123,7 @@ public class SearchTabTest extends FindjobTestBase {
 	}
 
 	@Test
-	public void storedConditionsShowTheirResultsAndTheListLoadsMore() throws Exception {
+	public void storedConditionsShowTheirResultsTheListLoadsMoreAndASalaryChangeSearchesAgain() throws Exception {
 		person(true);
 		storeConditions("");
 		openSearchTab();
@@ -116,6 +131,11 @@ public class SearchTabTest extends FindjobTestBase {
 		waitFor(() -> list.getCount() == 20);
 		list.onScroll(list, 12, 8, 20);
 		waitFor(() -> list.getCount() == 24);
+		submitForm(form -> {	// 不限 -> 2000元以下: only the maximum changes
+			form.findViewById(R.id.search_condition_salary_butt).performClick();
+			answer(form, SelectSalaryRankActivity.class, s -> s.findViewById(R.id.select_salary_range_1999).performClick());
+		});
+		waitFor(() -> "1014,1024".equals(ids(list)));
 	}
 
 	@Test
@@ -130,15 +150,8 @@ public class SearchTabTest extends FindjobTestBase {
 	public void conditionsSubmittedFromTheKeywordBoxAreSearchedOnReturn() throws Exception {
 		person(true);
 		openSearchTab();
-		bar(R.id.keyword_edit).performClick();
-		Intent intent = started(main, SearchPositionByConditionsActivity.class);
-		controller.pause().stop();
-		SearchPositionByConditionsActivity form = start(SearchPositionByConditionsActivity.class, intent);
-		((EditText) form.findViewById(R.id.search_condition_keyword_edit)).setText("销售");
-		form.findViewById(R.id.search_condition_submint_butt).performClick();
-		assertEquals(2, started(form, ShowPosListActivity.class).getIntExtra("provinceid", -1));
-
-		controller.restart().start().resume();
+		Intent results = submitForm(form -> ((EditText) form.findViewById(R.id.search_condition_keyword_edit)).setText("销售"));
+		assertEquals(2, results.getIntExtra("provinceid", -1));
 		ListView list = view(R.id.posshow_list);
 		waitFor(() -> "1008,1009".equals(ids(list)));	// 销售 in 上海
 		assertEquals(View.GONE, view(R.id.recommendpos_list).getVisibility());

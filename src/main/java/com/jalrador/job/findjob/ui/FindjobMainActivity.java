@@ -509,10 +509,10 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 				 }
 		        if (!searchposfragment.isAdded()) {  // 先判断是否被add过
 		            ft.add(R.id.content, searchposfragment, "searchposfragment"); // 隐藏当前的fragment，add下一个到Activity中
-					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		        } else {
 		            ft.show(searchposfragment); // 隐藏当前的fragment，显示下一个
 		        }
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		        // commitAllowingStateLoss avoids the exception that commit throws after
 		        // onSaveInstanceState, for example when a message arrives while the activity is
 		        // stopping.
@@ -544,10 +544,10 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 			}
 			if(!posmngfragment.isAdded()){
 			fragmentTransaction.add(R.id.content, posmngfragment, "posmngfragment"); // 隐藏当前的fragment，add下一个到Activity中
-				fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			}
 			else
 				fragmentTransaction.show(posmngfragment);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commitAllowingStateLoss();
 			currfragment=posmngfragment;
 			//不在IMUI
@@ -573,10 +573,10 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 			}
 			if(!msgListFragment.isAdded()){
 				fragmentTransaction.add(R.id.content, msgListFragment, "msgListFragment"); // 隐藏当前的fragment，add下一个到Activity中
-				fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			}
 			else
 				fragmentTransaction.show(msgListFragment);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commitAllowingStateLoss();
 			currfragment=msgListFragment;
 			//在IMUI
@@ -603,10 +603,10 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 			}
 			if(!showmyinfofragment.isAdded()){
 				fragmentTransaction.add(R.id.content, showmyinfofragment, "showmyinfofragment"); // 隐藏当前的fragment，add下一个到Activity中
-				fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			}
 			else
 				fragmentTransaction.show(showmyinfofragment);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commitAllowingStateLoss();
 			currfragment=showmyinfofragment;
 			//不在IMUI

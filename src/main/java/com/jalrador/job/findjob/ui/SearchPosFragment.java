@@ -443,9 +443,6 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 				footview.setVisibility(View.GONE);
 				pullloadlistview.setVisibility(View.GONE);
 			}else{
-				// isNoSearchConditionsStore has just copied the stored maximum into
-				// mSalaryRangeMax, so the maximum part of this comparison always matches on this
-				// path.
 				boolean searchConditionisSame = searchConditionIsSame();
 				// A search is run on the first showing, and after that only when the saved
 				// conditions differ from the ones last used.
@@ -804,11 +801,10 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 		boolean ret;
 		SharedPreferences shref = mBase.getSharedPreferences("SearchConditions", Context.MODE_PRIVATE);
 		
-		// This also overwrites mSalaryRangeMax with the stored maximum. A missing key reads as -1,
+		// Reads the stored maximum and leaves mSalaryRangeMax alone. A missing key reads as -1,
 		// which means no search conditions have been saved and the recommendation list is shown
 		// instead of search results.
-		mSalaryRangeMax = shref.getInt("mSalaryRangeMax", -1);
-		if(mSalaryRangeMax == -1){
+		if(shref.getInt("mSalaryRangeMax", -1) == -1){
 			ret = true;
 		}else{
 			ret = false;
