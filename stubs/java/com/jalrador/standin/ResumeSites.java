@@ -1,5 +1,6 @@
-// Stand-in for the résumé sites (51job, zhaopin, liepin, ...) served by the job-server stand-in,
-// which the app's engine talks to over HTTP; the real server and sites cannot be had here.
+// Stand-in for the résumé sites (51job, zhaopin, liepin, ...) and the mailbox (site 7), served by the
+// job-server stand-in, which the app's engine talks to over HTTP; the real server, sites and mailbox
+// cannot be had here.
 // Lists an account's résumés, serves résumé pages, and parses those pages back (command 401).
 package com.jalrador.standin;
 
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ResumeSites {
-	static final String[] SITE_NAMES = { "51job", "zhaopin", "liepin", "chinahr", "lagou", "58tongcheng", "ganji" };
+	static final String[] SITE_NAMES = { "51job", "zhaopin", "liepin", "chinahr", "lagou", "58tongcheng", "ganji", "mail" };
 	private static final Pattern META = Pattern.compile("<meta\\s[^>]*>", Pattern.CASE_INSENSITIVE);
 	private static final Pattern ATTR = Pattern.compile("([a-zA-Z-]+)\\s*=\\s*(\"([^\"]*)\"|'([^']*)')");
 

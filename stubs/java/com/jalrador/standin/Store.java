@@ -459,6 +459,9 @@ class Store {
 	private Object upload(JSONObject in, int uid) throws JSONException {
 		User u = user(uid);
 		Map<String, String> m = ResumeSites.parse(str(in, "content"));
+		if (!in.has("content")) // a résumé made by hand comes as its fields
+			for (String f : new String[] { "name", "language", "experience" })
+				m.put(f, str(in, f).trim());
 		String name = m.getOrDefault("name", "");
 		if (name.isEmpty())
 			throw new Fail(RESUME_PARSE_ERROR);
@@ -466,7 +469,7 @@ class Store {
 		long rid = old != null ? old.getLong("resumeId") : nextResume++;
 		JSONObject r = new JSONObject();
 		r.put("resumeId", rid).put("name", name).put("language", m.getOrDefault("language", ""))
-				.put("site", in.optInt("site")).put("industryId", num(m.get("industry")))
+				.put("site", in.optInt("site", -1)).put("industryId", num(m.get("industry")))
 				.put("functionId", num(m.get("function"))).put("cityId", num(m.get("city")))
 				.put("experience", m.getOrDefault("experience", ""));
 		resumes.put(uid, r);

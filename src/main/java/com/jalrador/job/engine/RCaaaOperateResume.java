@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 
 /**
- * 简历：导入第三方网站的简历，获取个人简历信息
+ * 简历：导入第三方网站或邮箱的简历，上传手动填写的简历，获取个人简历信息
  */
 public class RCaaaOperateResume extends RCaaaOperateBase {
 	private static final String TAG = "@@@RCaaaOperateResume";
@@ -49,6 +49,17 @@ public class RCaaaOperateResume extends RCaaaOperateBase {
 		HashMap<String, Object> hashMap = params(uid);
 		hashMap.put("site", site);
 		hashMap.put("content", content);
+		return send(RCaaaType.RCAAA_COMMAND_ID.RCAAA_COMMAND_RESUME_UPLOAD, hashMap);
+	}
+
+	/**
+	 * 手动填写的简历：各项直接交给服务器，回调同导入(RESUME_UPLOAD)
+	 */
+	public RCaaaType.RCAAA_RETURN_CODE requestResumeCreate(int uid, String name, String language, String experience) {
+		HashMap<String, Object> hashMap = params(uid);
+		hashMap.put("name", name);
+		hashMap.put("language", language);
+		hashMap.put("experience", experience);
 		return send(RCaaaType.RCAAA_COMMAND_ID.RCAAA_COMMAND_RESUME_UPLOAD, hashMap);
 	}
 

@@ -136,7 +136,7 @@ public class RCaaaType {
 	}
 
 	/**
-	 * 可导入简历的招聘网站，值即网站编号
+	 * 可导入简历的招聘网站和邮箱，值即网站编号
 	 */
 	public enum RCAAA_COMPANY_LIST {
 		COMPANY_COMPANY_51JOB(0),
@@ -145,7 +145,8 @@ public class RCaaaType {
 		COMPANY_COMPANY_CHINAHR(3),
 		COMPANY_COMPANY_LAGOU(4),
 		COMPANY_COMPANY_58TONGCHENG(5),
-		COMPANY_COMPANY_GANJI(6);
+		COMPANY_COMPANY_GANJI(6),
+		COMPANY_COMPANY_MAIL(7);
 
 		private final int value;
 

@@ -50,8 +50,12 @@ public class ResumeImportTest extends AppTestBase {
 
 	/** Logs in to site 0 as zhangsan, ticks résumé r0a and imports it. */
 	private MyInfoDetailActivity importFirst(boolean stopServer) {
-		MyInfoDetailActivity a = create(0);
-		siteLogin(a, "zhangsan", "pass123");
+		return importFirst(create(0), "zhangsan", "pass123", stopServer);
+	}
+
+	/** Logs in to the source a shows, ticks its first résumé and imports it. */
+	private MyInfoDetailActivity importFirst(MyInfoDetailActivity a, String account, String password, boolean stopServer) {
+		siteLogin(a, account, password);
 		waitFor(() -> a.findViewById(R.id.resume_list) != null);
 		if (stopServer) {
 			server.stop();
@@ -67,6 +71,10 @@ public class ResumeImportTest extends AppTestBase {
 
 	private void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -88,17 +96,13 @@ public class ResumeImportTest extends AppTestBase {
 
 	@Test
 	public void sourceListSiteLoginListsResumesAndANameShowsItsPage() {
-		// the title row is inert, mail is not offered, a site row opens its login
+		// the title row is inert, a site row opens its login
 		MyInfoDetailActivity a = create(7);
 		ListView sources = (ListView) a.findViewById(R.id.listview_create_resume_id);
 		assertEquals(9, sources.getCount());
 		assertNull(a.findViewById(R.id.import_web_login));
-		tap(sources, 8);
-		assertEquals(app.getString(R.string.myinfo_detail_not_available), ShadowToast.getTextOfLatestToast());
 		tap(sources, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		siteLogin(a, "zhangsan", "wrong");
-		waitForToast(R.string.import_web_login_failed);
 		siteLogin(a, "zhangsan", "pass123");
 		waitFor(() -> a.findViewById(R.id.resume_list) != null);
 		assertEquals(app.getString(R.string.myinfo_resume_import_website_51job), ((TextView) a.findViewById(R.id.which_web)).getText());
@@ -126,6 +130,39 @@ public class ResumeImportTest extends AppTestBase {
 		RCaaaResumeDetailInfo.resumeDetailInfo = null;
 		MyInfoDetailActivity shown = start(MyInfoDetailActivity.class, new Intent());
 		waitFor(() -> name.equals(((TextView) shown.findViewById(R.id.myinfo_detail_name)).getText().toString()));
+	}
+
+	@Test
+	public void aMailboxResumeIsImportedAsFromASite() {
+		login("13800000004", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+		MyInfoDetailActivity a = create(8);
+		siteLogin(a, "qianyi@mail.com", "wrong");
+		waitForToast(R.string.import_web_login_failed);
+		importFirst(a, "qianyi@mail.com", "qy2024", false);
+		assertEquals(app.getString(R.string.myinfo_resume_import_resume_from_mail), text(a, R.id.which_web));
+		waitForToast(R.string.myinfo_detail_import_ok);
+		assertTrue(session().getUserInfo().getResumeId() > 0);
+		assertEquals(app.getString(R.string.myinfo_detail_name, "钱一"), text(a, R.id.myinfo_detail_name));
+	}
+
+	@Test
+	public void aResumeWrittenByHandIsKeptByTheServerAndEndsTheCreatePrompt() {
+		login("13800000005", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
+		MyInfoDetailActivity a = start(MyInfoDetailActivity.class, new Intent().setFlags(MyInfoDetailActivity.FLAG_CREATE));
+		a.findViewById(R.id.import_resume_manually_create).performClick();
+		a.findViewById(R.id.myinfo_form_save).performClick();
+		assertEquals(app.getString(R.string.myinfo_form_name_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.myinfo_form_name)).setText("韩梅梅");
+		((EditText) a.findViewById(R.id.myinfo_form_experience)).setText("2年会计");
+		a.findViewById(R.id.myinfo_form_save).performClick();
+		String experience = app.getString(R.string.myinfo_detail_experience, "2年会计");
+		waitFor(() -> experience.equals(text(a, R.id.myinfo_detail_experience)));
+		assertEquals(app.getString(R.string.myinfo_detail_name, "韩梅梅"), text(a, R.id.myinfo_detail_name));
+		assertEquals(View.GONE, a.findViewById(R.id.myinfo_detail_form).getVisibility());
+		assertTrue(session().getUserInfo().getResumeId() > 0);
+		Activity main = start(FindjobMainActivity.class, new Intent());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.recommendposlist_part).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.createresume_part).getVisibility());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrador.job.AppTestBase;
 import com.jalrador.job.LoginVerifyActivity;
@@ -59,7 +60,7 @@ public class SettingsTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
-	/** What each row but the version check opens: the page's class or the toast it shows. */
+	/** What each row but the version check opens: the page's class, the mail it writes, the dialog or the toast it shows. */
 	private List<String> opened(SetupMainActivity a) {
 		List<String> got = new ArrayList<String>();
 		for (int row = 0; row < rows(a).getCount(); row++) {
@@ -69,7 +70,16 @@ public class SettingsTest extends AppTestBase {
 			tap(a, row);
 			shadowOf(Looper.getMainLooper()).idle();
 			Fragment shown = a.getFragmentManager().findFragmentById(R.id.setup_main_container);
-			got.add(shown instanceof SetUpMainFragment ? ShadowToast.getTextOfLatestToast() : shown.getClass().getSimpleName());
+			Intent mail = shadowOf(a).getNextStartedActivity();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (mail != null) {
+				got.add(mail.getAction() + " " + mail.getDataString() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
+			} else if (dialog != null && dialog.isShowing()) {
+				got.add(shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
+				dialog.dismiss();
+			} else {
+				got.add(shown instanceof SetUpMainFragment ? ShadowToast.getTextOfLatestToast() : shown.getClass().getSimpleName());
+			}
 			a.getFragmentManager().popBackStackImmediate();
 		}
 		return got;
@@ -98,10 +108,19 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsRowsOpenTheirPageOnBothSides() {
-		String feedback = app.getString(R.string.setup_main_feedback), about = app.getString(R.string.setup_main_about);
+		String feedback = Intent.ACTION_SENDTO + " mailto:" + app.getString(R.string.service_mail) + " 意见反馈", about = "找工作 版本：1.0";
 		assertEquals(Arrays.asList("NewsMessageDetailFragment", feedback, "ServiceListFragment", about), opened(setup("person")));
 		assertEquals(Arrays.asList("NewsMessageDetailFragment", app.getString(R.string.setup_main_delete_history), feedback,
 				"ServiceListFragment", about), opened(setup("recruit")));
+	}
+
+	@Test
+	public void contactServiceListsTheHotlineAndTheMailbox() {
+		SetupMainActivity a = setup("person");
+		tap(a, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("4008001234", ((TextView) a.findViewById(R.id.service_hotline)).getText().toString());
+		assertEquals(app.getString(R.string.service_mail), ((TextView) a.findViewById(R.id.service_mail)).getText().toString());
 	}
 
 	@Test

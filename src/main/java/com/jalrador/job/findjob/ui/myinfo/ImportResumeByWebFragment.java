@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 登录招聘网站账号，取回该账号下的简历列表，交给宿主Activity
+ * 登录招聘网站或邮箱账号，取回该账号下的简历列表，交给宿主Activity
  */
 public class ImportResumeByWebFragment extends Fragment {
 	private static final String TAG = "@@@ImportResumeByWebFragment";

@@ -5,9 +5,11 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +27,7 @@ import com.jalrador.person.R;
 import java.util.List;
 
 /**
- * 我的简历：intent flags 为 1 时创建简历(导入第三方网站的简历)，否则显示简历
+ * 我的简历：intent flags 为 1 时创建简历(导入第三方网站或邮箱的简历，或手动填写)，否则显示简历
  */
 public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMainFragment.onImportResumeListener,
 		SelectResumeToImport.onGetResumeListListener, ImportResumeByWebFragment.onResumeListLoadedListener {
@@ -37,6 +39,7 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 
 	private View mContainer;
 	private View mShowView;
+	private View mFormView;
 	private TextView mName;
 	private TextView mLanguage;
 	private TextView mExperience;
@@ -57,6 +60,10 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 		mName = (TextView) findViewById(R.id.myinfo_detail_name);
 		mLanguage = (TextView) findViewById(R.id.myinfo_detail_language);
 		mExperience = (TextView) findViewById(R.id.myinfo_detail_experience);
+		mFormView = findViewById(R.id.myinfo_detail_form);
+		findViewById(R.id.myinfo_form_save).setOnClickListener(mSaveListener);
+		mOperateResume = new RCaaaOperateResume(this);
+		mOperateResume.setOnRCaaaMessageListener(mResumeListener);
 
 		if ((getIntent().getFlags() & FLAG_CREATE) == 0) {
 			showResumeMode();
@@ -69,14 +76,12 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 
 	@Override
 	protected void onDestroy() {
-		if (mOperateResume != null) {
-			mOperateResume.setOnRCaaaMessageListener(null);
-		}
+		mOperateResume.setOnRCaaaMessageListener(null);
 		super.onDestroy();
 	}
 
 	/**
-	 * 选择导入方式：七个网站进入网站登录页，其他方式本版本不支持
+	 * 选择导入方式：七个网站和邮箱进入账号登录页，手动创建显示简历表单
 	 */
 	@Override
 	public void onImportResumeSelected(RCaaaType.MYINFO_IMPORT_RESUME myinfoResumeType) {
@@ -104,9 +109,14 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 			case MYINFO_IMPORT_RESUME_GANJI:
 				site = RCaaaType.RCAAA_COMPANY_LIST.COMPANY_COMPANY_GANJI;
 				break;
+			case MYINFO_IMPORT_RESUME_FROM_MAIL:
+				site = RCaaaType.RCAAA_COMPANY_LIST.COMPANY_COMPANY_MAIL;
+				break;
+			case MYINFO_IMPORT_RESUME_BUTTON:
+				mContainer.setVisibility(View.GONE);
+				mFormView.setVisibility(View.VISIBLE);
+				return;
 			default:
-				// 邮箱导入、手动创建
-				RCaaaUtils.showCommonToast(R.string.myinfo_detail_not_available, Toast.LENGTH_SHORT, false);
 				return;
 		}
 		mWebFlag = site;
@@ -190,6 +200,7 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 			}
 		}
 		mContainer.setVisibility(View.GONE);
+		mFormView.setVisibility(View.GONE);
 		mShowView.setVisibility(View.VISIBLE);
 
 		if (RCaaaResumeDetailInfo.resumeDetailInfo != null) {
@@ -199,11 +210,26 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 		mName.setText(R.string.myinfo_detail_loading);
 		mLanguage.setText("");
 		mExperience.setText("");
-		if (mOperateResume == null) {
-			mOperateResume = new RCaaaOperateResume(this);
-			mOperateResume.setOnRCaaaMessageListener(mResumeListener);
-		}
 		mOperateResume.requestGetPersonInfo(RCaaaOperateSession.getInstance(this).getUserInfo().getUserId());
+	}
+
+	/** 手动创建简历：姓名必填，各项交给服务器保存 **/
+	private View.OnClickListener mSaveListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			RCaaaLog.d(TAG, "==saveResume==");
+			String name = formText(R.id.myinfo_form_name);
+			if (TextUtils.isEmpty(name)) {
+				RCaaaUtils.showCommonToast(R.string.myinfo_form_name_empty, Toast.LENGTH_SHORT, false);
+				return;
+			}
+			mOperateResume.requestResumeCreate(RCaaaOperateSession.getInstance(MyInfoDetailActivity.this).getUserInfo().getUserId(),
+					name, formText(R.id.myinfo_form_language), formText(R.id.myinfo_form_experience));
+		}
+	};
+
+	private String formText(int id) {
+		return ((EditText) findViewById(id)).getText().toString().trim();
 	}
 
 	private void fillResume() {
@@ -219,7 +245,7 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 		mExperience.setText(getString(R.string.myinfo_detail_experience, info.getExperience()));
 	}
 
-	/** 获取简历的回调：引擎已先填好缓存 **/
+	/** 获取简历的回调：引擎已先填好缓存；手动创建简历的回调 **/
 	private RCaaaMessageListener mResumeListener = new RCaaaMessageListener() {
 		@Override
 		public int onRCaaaMessageEvent(RCAAA_CB_TYPE type, int result, int arg, Object data) {
@@ -227,6 +253,15 @@ public class MyInfoDetailActivity extends BaseActivity implements CreateResumeMa
 				RCaaaLog.i(TAG, "get person info result %d", result);
 				// 失败时缓存为空，显示"没有简历"
 				fillResume();
+			} else if (type == RCAAA_CB_TYPE.RCAAA_CB_RESUME_UPLOAD) {
+				RCaaaLog.i(TAG, "create resume result %d", result);
+				if (result != RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue()) {
+					RCaaaUtils.showCommonToast(RCaaaType.RCAAA_RETURN_CODE.valueOf(result).getErrorString(), Toast.LENGTH_SHORT, false);
+					return 0;
+				}
+				// 与导入后相同：重新获取个人信息，得到简历号并显示
+				RCaaaResumeDetailInfo.resumeDetailInfo = null;
+				showResumeMode();
 			}
 			return 0;
 		}

@@ -1,5 +1,8 @@
 package com.jalrador.job.recruit.ui.setup;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -64,13 +67,18 @@ public class SetupMainActivity extends BaseActivity implements SetUpMainFragment
 				showFragment(R.id.setup_main_container, ServiceListFragment.newInstance());
 				break;
 			case COMINFO_SETUP_FEEDBACK:
-				RCaaaUtils.showCommonToast(R.string.setup_main_feedback, Toast.LENGTH_LONG, false);
+				// 用邮件应用写给客服邮箱
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.service_mail)))
+						.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.setup_main_feedback)));
 				break;
 			case COMINFO_SETUP_DELETE_HISTORY:
 				RCaaaUtils.showCommonToast(R.string.setup_main_delete_history, Toast.LENGTH_SHORT, false);
 				break;
 			case COMINFO_SETUP_ABOUTUS:
-				RCaaaUtils.showCommonToast(R.string.setup_main_about, Toast.LENGTH_LONG, false);
+				// 应用名和安装的版本
+				new AlertDialog.Builder(this).setTitle(R.string.app_name)
+						.setMessage(getString(R.string.setup_main_about, RCaaaUtils.getVersionName(this)))
+						.setPositiveButton(R.string.sure, null).show();
 				break;
 			default:
 				break;
