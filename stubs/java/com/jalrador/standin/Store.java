@@ -400,13 +400,23 @@ class Store {
 		if (r == null || !users.containsKey(uid))
 			throw new Fail(NO_RESUME);
 		int ind = r.getInt("industryId"), fn = r.getInt("functionId");
+		String exp = r.optString("experience").toLowerCase(Locale.ROOT);
 		Acts a = acts(uid);
 		List<JSONObject> hits = new ArrayList<>();
 		for (JSONObject p : positions.values())
-			if ((p.getInt("industryId") == ind || p.getInt("functionId") == fn) && !a.ign.contains(p.getLong("id")))
+			if ((p.getInt("industryId") == ind || p.getInt("functionId") == fn || ind == 0 && fn == 0 && mentions(exp, lower(p, "name")))
+					&& !a.ign.contains(p.getLong("id")))
 				hits.add(p);
 		sort(hits, in.optInt("sortFlag"), true, "");
 		return page(hits, in, uid);
+	}
+
+	/** A résumé written by hand has no industry or function: its experience must hold two letters in a row of the name. */
+	private static boolean mentions(String experience, String name) {
+		for (int i = 0; i + 2 <= name.length(); i++)
+			if (experience.contains(name.substring(i, i + 2)))
+				return true;
+		return false;
 	}
 
 	/** sortFlag 1 match degree, 2 publish date, 3 heat; ties (and other flags) by id ascending. */

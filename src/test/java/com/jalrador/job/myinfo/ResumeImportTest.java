@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalrador.job.AppTestBase;
 import com.jalrador.job.engine.data.RCaaaResumeDetailInfo;
+import com.jalrador.job.findjob.data.PosResultItem;
 import com.jalrador.job.findjob.ui.FindjobMainActivity;
 import com.jalrador.job.findjob.ui.myinfo.MyInfoDetailActivity;
 import com.jalrador.job.recruit.ui.setup.SetupMainActivity;
@@ -163,6 +164,10 @@ public class ResumeImportTest extends AppTestBase {
 		Activity main = start(FindjobMainActivity.class, new Intent());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.recommendposlist_part).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.createresume_part).getVisibility());
+		// recommended from the experience it names
+		ListView recommended = (ListView) main.findViewById(R.id.recommendpos_list);
+		waitFor(() -> recommended.getCount() == 1);
+		assertEquals(1020, ((PosResultItem) recommended.getItemAtPosition(0)).getPositionId());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.jalrador.job.engine.data.RCaaaCompanyDetail;
 import com.jalrador.job.engine.data.RCaaaResumeDetailInfo;
 import com.jalrador.job.engine.data.RCaaaUserConfig;
 import com.jalrador.job.findjob.ui.myinfo.MyInfoDetailActivity;
+import com.jalrador.job.findjob.ui.myinfo.ServiceListFragment;
 import com.jalrador.job.recruit.ui.setup.SetUpMainFragment;
 import com.jalrador.job.recruit.ui.setup.SetupMainActivity;
 import com.jalrador.person.R;
@@ -60,7 +61,7 @@ public class SettingsTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
-	/** What each row but the version check opens: the page's class, the mail it writes, the dialog or the toast it shows. */
+	/** What each row but the version check opens: the page's class (the contact page's hotline and mailbox), the mail it writes, the dialog or the toast it shows. */
 	private List<String> opened(SetupMainActivity a) {
 		List<String> got = new ArrayList<String>();
 		for (int row = 0; row < rows(a).getCount(); row++) {
@@ -77,6 +78,8 @@ public class SettingsTest extends AppTestBase {
 			} else if (dialog != null && dialog.isShowing()) {
 				got.add(shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
 				dialog.dismiss();
+			} else if (shown instanceof ServiceListFragment) {
+				got.add(((TextView) a.findViewById(R.id.service_hotline)).getText() + " " + ((TextView) a.findViewById(R.id.service_mail)).getText());
 			} else {
 				got.add(shown instanceof SetUpMainFragment ? ShadowToast.getTextOfLatestToast() : shown.getClass().getSimpleName());
 			}
@@ -108,19 +111,11 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsRowsOpenTheirPageOnBothSides() {
-		String feedback = Intent.ACTION_SENDTO + " mailto:" + app.getString(R.string.service_mail) + " 意见反馈", about = "找工作 版本：1.0";
-		assertEquals(Arrays.asList("NewsMessageDetailFragment", feedback, "ServiceListFragment", about), opened(setup("person")));
+		String mail = app.getString(R.string.service_mail), about = "找工作 版本：1.0";
+		String feedback = Intent.ACTION_SENDTO + " mailto:" + mail + " 意见反馈", contact = "4008001234 " + mail;
+		assertEquals(Arrays.asList("NewsMessageDetailFragment", feedback, contact, about), opened(setup("person")));
 		assertEquals(Arrays.asList("NewsMessageDetailFragment", app.getString(R.string.setup_main_delete_history), feedback,
-				"ServiceListFragment", about), opened(setup("recruit")));
-	}
-
-	@Test
-	public void contactServiceListsTheHotlineAndTheMailbox() {
-		SetupMainActivity a = setup("person");
-		tap(a, 3);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("4008001234", ((TextView) a.findViewById(R.id.service_hotline)).getText().toString());
-		assertEquals(app.getString(R.string.service_mail), ((TextView) a.findViewById(R.id.service_mail)).getText().toString());
+				contact, about), opened(setup("recruit")));
 	}
 
 	@Test
