@@ -474,6 +474,7 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
 
         verifycode_edit           =  (EditText)findViewById(R.id.verifycode_edit);
         verifycode_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        verifycode_edit.addTextChangedListener(verifycode_editwatcher);
 
         clearphonenum_imageview.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -118,10 +119,16 @@ public class LoginTest extends AppTestBase {
 		edit(login, R.id.phonenum_edit).setText("13800138020");
 		login.findViewById(R.id.login_butt).performClick();
 		assertEquals(app.getString(R.string.pwd_null_pls_complete), ShadowToast.getTextOfLatestToast());
+		View clear = login.findViewById(R.id.clearverifycode_imageview);
+		assertEquals(View.GONE, clear.getVisibility());
 		edit(login, R.id.verifycode_edit).setText("000000");
+		assertEquals(View.VISIBLE, clear.getVisibility());
 		login.findViewById(R.id.login_butt).performClick();
 		waitFor(() -> app.getString(R.string.logined_in_fail_hint).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+		clear.performClick();
+		assertEquals(0, edit(login, R.id.verifycode_edit).length());
+		assertEquals(View.GONE, clear.getVisibility());
 	}
 
 	/** A GSM SMS-DELIVER PDU with a UCS-2 body. */

@@ -365,7 +365,7 @@ public class SelectResumeToImport extends Fragment {
 				whichWeb.setText(R.string.myinfo_resume_import_website_ganji);
 				whichWeb.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 				break;
-			case COMPANY_COMPANY_MAIL: 
+			case COMPANY_COMPANY_MAIL:
 				drawable = getResources().getDrawable(R.drawable.email);
 				whichWeb.setText(R.string.myinfo_resume_import_resume_from_mail);
 				whichWeb.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
