@@ -7,7 +7,6 @@ package com.iwindnet.client;
 
 import com.iwindnet.message.SkyMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,15 +46,11 @@ public class SkyClient {
 					delegate.onSkyError(message.getCommandId(), ERROR_HTTP);
 					return;
 				}
-				ByteArrayOutputStream reply = new ByteArrayOutputStream();
+				byte[] reply;
 				try (InputStream in = conn.getInputStream()) {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						reply.write(buf, 0, n);
-					}
+					reply = in.readAllBytes();
 				}
-				delegate.onSkyMessageReceive(new SkyMessage(message.getCommandId(), reply.toByteArray()));
+				delegate.onSkyMessageReceive(new SkyMessage(message.getCommandId(), reply));
 			} catch (Exception e) {
 				delegate.onSkyError(message.getCommandId(), ERROR_CONNECT);
 			}

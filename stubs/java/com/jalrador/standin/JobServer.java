@@ -3,7 +3,6 @@
 // share pages under /share/ and seed files under /files/, on 127.0.0.1, from fresh in-memory state.
 package com.jalrador.standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,20 +94,13 @@ public class JobServer {
 				html(ex, html);
 			} else if ((m = SITE_LIST.matcher(path)).matches()) {
 				Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-				String json;
-				synchronized (store) {
-					json = store.sites.list(Integer.parseInt(m.group(1)), q.get("account"), q.get("password"), host);
-				}
+				String json = store.sites.list(Integer.parseInt(m.group(1)), q.get("account"), q.get("password"), host);
 				if (json == null)
 					send(ex, 403, "text/plain; charset=utf-8", "forbidden");
 				else
 					send(ex, 200, "application/json; charset=utf-8", json);
 			} else if ((m = SITE_PAGE.matcher(path)).matches()) {
-				String html;
-				synchronized (store) {
-					html = store.sites.page(Integer.parseInt(m.group(1)), m.group(2));
-				}
-				html(ex, html);
+				html(ex, store.sites.page(Integer.parseInt(m.group(1)), m.group(2)));
 			} else {
 				send(ex, 404, "text/plain; charset=utf-8", "not found");
 			}
@@ -146,11 +138,9 @@ public class JobServer {
 	}
 
 	private static String readBody(HttpExchange ex) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try (InputStream in = ex.getRequestBody()) {
-			in.transferTo(b);
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		return b.toString(StandardCharsets.UTF_8);
 	}
 
 	private static Map<String, String> query(String raw) {

@@ -60,7 +60,6 @@ class Store {
 		int messageFlag, voiceFlag, vibrationFlag;
 	}
 
-	final long startTime = System.currentTimeMillis();
 	final Path seedDir;
 	final ResumeSites sites;
 	private final JSONObject app;
@@ -78,6 +77,7 @@ class Store {
 
 	Store(Path seedDir) throws IOException {
 		this.seedDir = seedDir;
+		long now = System.currentTimeMillis();
 		try {
 			app = new JSONObject(read("app.json"));
 			sites = new ResumeSites(new JSONArray(read("sites.json")));
@@ -89,7 +89,7 @@ class Store {
 				JSONObject p = ps.getJSONObject(i);
 				JSONObject c = companies.get(p.getLong("companyId"));
 				p.put("companyName", c == null ? "" : c.getString("name"));
-				p.put("publishDate", startTime - p.getInt("publishDaysAgo") * DAY);
+				p.put("publishDate", now - p.getInt("publishDaysAgo") * DAY);
 				positions.put(p.getLong("id"), p);
 			}
 		} catch (JSONException e) {
@@ -212,8 +212,7 @@ class Store {
 			JSONObject j = obj(in);
 			long id = position(j.optLong("positionId")).getLong("id");
 			long rid = j.optLong("resumeId");
-			JSONObject r = resumes.get(uid);
-			if (rid <= 0 || r == null || r.getLong("resumeId") != rid)
+			if (rid <= 0 || resume(uid).getLong("resumeId") != rid)
 				throw new Fail(NO_RESUME);
 			Acts a = acts(uid);
 			if (a.applied.contains(id))
@@ -270,10 +269,7 @@ class Store {
 		}
 		case 401: return upload(in, uid);
 		case 402: {
-			JSONObject r = resumes.get(uid);
-			if (r == null || !users.containsKey(uid))
-				throw new Fail(NO_RESUME);
-			return new JSONObject(r.toString());
+			return new JSONObject(resume(uid).toString());
 		}
 		default:
 			throw new Fail(UNKNOWN_COMMAND);
@@ -396,9 +392,7 @@ class Store {
 	}
 
 	private Object recommend(JSONObject in, int uid) throws JSONException {
-		JSONObject r = resumes.get(uid);
-		if (r == null || !users.containsKey(uid))
-			throw new Fail(NO_RESUME);
+		JSONObject r = resume(uid);
 		int ind = r.getInt("industryId"), fn = r.getInt("functionId");
 		String exp = r.optString("experience").toLowerCase(Locale.ROOT);
 		Acts a = acts(uid);
@@ -452,7 +446,7 @@ class Store {
 	}
 
 	/** The share page of a position, or null when unknown. */
-	synchronized String sharePage(long companyId, long id) {
+	String sharePage(long companyId, long id) {
 		JSONObject p = positions.get(id);
 		if (p == null || p.optLong("companyId") != companyId)
 			return null;
@@ -488,6 +482,14 @@ class Store {
 	}
 
 	// --- helpers ---
+
+	/** The uid's résumé; NO_RESUME when it has none. */
+	private JSONObject resume(int uid) {
+		JSONObject r = resumes.get(uid);
+		if (r == null)
+			throw new Fail(NO_RESUME);
+		return r;
+	}
 
 	private static int num(String s) {
 		try {

@@ -19,8 +19,6 @@ public class Tencent {
 
 	private final String appId;
 	private String openId;
-	private String accessToken;
-	private String expiresIn;
 
 	private Tencent(String appId) {
 		this.appId = appId;
@@ -60,9 +58,8 @@ public class Tencent {
 		return true;
 	}
 
+	/** Nothing here reads the token back. */
 	public void setAccessToken(String token, String expiresIn) {
-		this.accessToken = token;
-		this.expiresIn = expiresIn;
 	}
 
 	public void setOpenId(String openId) {

@@ -16,7 +16,6 @@ public class WXAPIFactory {
 	public static final int COMMAND_SHOWMESSAGE_FROM_WX = 4;
 	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	public static final String EXTRA_TOKEN = "_wxapi_sendauth_resp_token";
-	public static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 	public static final String EXTRA_EXT_INFO = "_wxappextendobject_extInfo";
 
 	public static IWXAPI createWXAPI(final Context context, final String appId) {
@@ -54,7 +53,6 @@ public class WXAPIFactory {
 						SendAuth.Resp resp = new SendAuth.Resp();
 						resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
 						resp.token = intent.getStringExtra(EXTRA_TOKEN);
-						resp.state = intent.getStringExtra(EXTRA_STATE);
 						handler.onResp(resp);
 						return true;
 					case COMMAND_SHOWMESSAGE_FROM_WX:
