@@ -1,18 +1,12 @@
 package com.jalrador.job.engine;
 
-import com.jalrador.job.util.RCaaaLog;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.jalrador.job.util.RCaaaUtils;
 
 /**
  * 下载第三方网站上的简历网页
  */
 public class RCaaaOperateFetchResume {
-	private static final String TAG = "@@@RCaaaOperateFetchResume";
 	private static RCaaaOperateFetchResume instance;
-	private volatile HttpURLConnection connection;
 
 	public static synchronized RCaaaOperateFetchResume getInstance() {
 		if (instance == null) {
@@ -26,40 +20,20 @@ public class RCaaaOperateFetchResume {
 	 * is in buf, -1 when it cannot be fetched, -2 when it is larger than len bytes.
 	 */
 	public int getResumeHtml(String url, byte[] buf, Integer len) {
-		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(15000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return -1;
-			}
-			int total = 0;
-			try (InputStream in = connection.getInputStream()) {
-				int n;
-				while (total < len && (n = in.read(buf, total, len - total)) > 0) {
-					total += n;
-				}
-				if (total == len && in.read() >= 0) {
-					return -2;
-				}
-			}
-			return 0;
-		} catch (Exception e) {
-			RCaaaLog.e(TAG, "getResumeHtml %s failed: %s", url, e);
+		byte[] page = RCaaaUtils.httpGet(url);
+		if (page == null) {
 			return -1;
-		} finally {
-			unInit();
 		}
+		if (page.length > len) {
+			return -2;
+		}
+		System.arraycopy(page, 0, buf, 0, page.length);
+		return 0;
 	}
 
 	/**
-	 * 停止正在进行的下载
+	 * 下载结束后调用；每次下载自己关闭连接，没有要停止的
 	 */
 	public void unInit() {
-		HttpURLConnection conn = connection;
-		connection = null;
-		if (conn != null) {
-			conn.disconnect();
-		}
 	}
 }

@@ -51,7 +51,7 @@ public class SearchKeywordsHistoryActivity extends BaseActivity {
 		RCaaaLog.d(TAG, "==onCreate==");
 		setTagStr(TAG);
 		setContentView(R.layout.activity_search_keywords_history);
-		setTitle(R.string.search_keywords_history_title);
+		setTitle(R.string.search_positions);
 
 		Intent intent = getIntent();
 		mPrefKey = intent.getStringExtra(EXTRA_PREF_KEY);

@@ -24,6 +24,7 @@ import java.util.Locale;
 public class PosResultListAdapter extends BaseAdapter {
 	protected final Context mContext;
 	private TwowayLinkedList<SearchPosModel.PosResultItemArray> mList;
+	private final SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 	private int mSelectedPosition = -1;
 
 	public PosResultListAdapter(Context context, final ListView listView, TwowayLinkedList<SearchPosModel.PosResultItemArray> list) {
@@ -50,13 +51,7 @@ public class PosResultListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = 0;
-		if (mList != null) {
-			for (SearchPosModel.PosResultItemArray page : mList) {
-				count += page.items.length;
-			}
-		}
-		return count;
+		return mList == null ? 0 : SearchPosModel.loadedCount(mList);
 	}
 
 	@Override
@@ -85,7 +80,7 @@ public class PosResultListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.pos_company)).setText(item.getCompanyName());
 		((TextView) convertView.findViewById(R.id.pos_info)).setText(mContext.getString(R.string.pos_info_format,
 				item.getCityName(), item.getSalaryMin(), item.getSalaryMax(),
-				new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(item.getPublishDate()))));
+				mDateFormat.format(new Date(item.getPublishDate()))));
 		String state = (item.getIsAttention() > 0 ? mContext.getString(R.string.pos_state_collected) : "")
 				+ (item.getIsApplyJob() > 0 ? " " + mContext.getString(R.string.pos_state_applied) : "");
 		((TextView) convertView.findViewById(R.id.pos_state)).setText(state.trim());

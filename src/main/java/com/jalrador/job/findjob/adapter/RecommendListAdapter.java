@@ -32,7 +32,6 @@ public class RecommendListAdapter extends PosResultListAdapter {
 			page[i] = items[i].getItem();
 		}
 		list.add(new SearchPosModel.PosResultItemArray(page));
-		list.totalfromserver = page.length;
 		return list;
 	}
 

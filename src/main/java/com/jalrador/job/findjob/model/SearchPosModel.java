@@ -81,17 +81,18 @@ public class SearchPosModel extends AgentModel implements RCaaaMessageListener {
 			return false;
 		}
 		appending = true;
-		requestPage(loadedCount());
+		requestPage(loadedCount(searchResult));
 		return true;
 	}
 
 	public boolean isLoadComplete() {
-		return loadedCount() >= searchResult.totalfromserver;
+		return loadedCount(searchResult) >= searchResult.totalfromserver;
 	}
 
-	private int loadedCount() {
+	/** How many items the pages of the list hold. */
+	public static int loadedCount(TwowayLinkedList<PosResultItemArray> list) {
 		int count = 0;
-		for (PosResultItemArray page : searchResult) {
+		for (PosResultItemArray page : list) {
 			count += page.items.length;
 		}
 		return count;

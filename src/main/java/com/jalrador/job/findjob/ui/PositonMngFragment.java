@@ -51,7 +51,9 @@ public class PositonMngFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		requestList();
+		if (!isHidden()) {
+			requestList();
+		}
 	}
 
 	@Override

@@ -43,9 +43,7 @@ public class PullLoadListView extends ListView implements AbsListView.OnScrollLi
 	@Override
 	public void setAdapter(android.widget.ListAdapter adapter) {
 		super.setAdapter(adapter);
-		mLoading = false;
-		mComplete = false;
-		showState(PullLoadListViewFooter.STATE_NORMAL);
+		loadPageDone();
 	}
 
 	/**
