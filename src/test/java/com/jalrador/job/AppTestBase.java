@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.jalrador.job.engine.RCaaaMessageListener;
 import com.jalrador.job.engine.RCaaaOperateFetchResume;
@@ -16,6 +17,7 @@ import com.jalrador.job.engine.RCaaaOperateSession;
 import com.jalrador.job.engine.data.RCaaaUser;
 import com.jalrador.job.engine.processor.RCaaaVerificationCodeResponse;
 import com.jalrador.job.util.RCaaaType;
+import com.jalrador.person.R;
 import com.jalrador.standin.JobServer;
 
 import org.junit.After;
@@ -148,6 +150,28 @@ public abstract class AppTestBase {
 		resume.requestGetPersonInfo(uid);
 		assertEquals(success, await(events, RCaaaMessageListener.RCAAA_CB_TYPE.RCAAA_CB_RESUME_GET_PERSON_INFO)[1]);
 		return session().getUserInfo().getResumeId();
+	}
+
+	/** The screen the activity started last, which must be cls. */
+	protected static Intent started(Activity from, Class<?> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected LoginVerifyActivity openLogin(String side) {
+		return start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", side));
+	}
+
+	/** Asks for a code on the login screen and logs in with what the reply filled in; returns the screen started next, which must be cls. */
+	protected Intent loginAs(String side, String phone, Class<?> cls) {
+		LoginVerifyActivity login = openLogin(side);
+		((EditText) login.findViewById(R.id.phonenum_edit)).setText(phone);
+		login.findViewById(R.id.verify_butt).performClick();
+		waitFor(() -> ((EditText) login.findViewById(R.id.verifycode_edit)).length() == 6);
+		login.findViewById(R.id.login_butt).performClick();
+		waitFor(login::isFinishing);
+		return started(login, cls);
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

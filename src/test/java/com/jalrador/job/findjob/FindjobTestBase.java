@@ -1,6 +1,5 @@
 package com.jalrador.job.findjob;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +27,6 @@ abstract class FindjobTestBase extends AppTestBase {
 		login("13800138001", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL);
 		if (withResume)
 			importResume();
-	}
-
-	/** The screen the activity started last, which must be cls. */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** Runs the screen `from` started for a result, lets the person act on it, hands its answer back. */

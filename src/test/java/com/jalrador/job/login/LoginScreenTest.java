@@ -41,10 +41,6 @@ import java.time.Duration;
  */
 public class LoginScreenTest extends AppTestBase {
 
-	private String next(android.app.Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void changingToRecruitOnboardsAndEntersTheRecruitLoginOnce() {
 		// SysMsgOnClickListener's switch to recruiting
@@ -74,7 +70,7 @@ public class LoginScreenTest extends AppTestBase {
 
 	@Test
 	public void serverChoiceTestServerAndContactLinks() {
-		LoginVerifyActivity login = start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", "person"));
+		LoginVerifyActivity login = openLogin("person");
 		((RadioButton) login.findViewById(R.id.select_server_extranet_test)).setChecked(true);
 		assertEquals("203.0.113.20", session().getIPAddress());
 
@@ -112,7 +108,7 @@ public class LoginScreenTest extends AppTestBase {
 		((EditText) setName.findViewById(0)).setText("李雷");
 		setName.findViewById(1).performClick();
 		waitFor(setName::isFinishing);
-		assertEquals(FindjobMainActivity.class.getName(), next(setName));
+		started(setName, FindjobMainActivity.class);
 		waitFor(() -> "李雷".equals(session().getUserInfo().getUserName()));
 
 		SetNameActivity again = start(SetNameActivity.class, new Intent());

@@ -35,10 +35,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class LoginTest extends AppTestBase {
 
-	private LoginVerifyActivity open(String side) {
-		return start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", side));
-	}
-
 	private static EditText edit(LoginVerifyActivity login, int id) {
 		return (EditText) login.findViewById(id);
 	}
@@ -48,19 +44,9 @@ public class LoginTest extends AppTestBase {
 		login.findViewById(R.id.verify_butt).performClick();
 	}
 
-	/** Asks for a code and logs in with what the reply filled in; returns the screen started next. */
-	private String loginAs(String side, String phone) {
-		LoginVerifyActivity login = open(side);
-		requestCode(login, phone);
-		waitFor(() -> edit(login, R.id.verifycode_edit).length() == 6);
-		login.findViewById(R.id.login_butt).performClick();
-		waitFor(login::isFinishing);
-		return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void verifyCodeRulesCountdownAndReply() throws Exception {
-		LoginVerifyActivity login = open("person");
+		LoginVerifyActivity login = openLogin("person");
 		Button verify = (Button) login.findViewById(R.id.verify_butt);
 		requestCode(login, "");
 		assertEquals(app.getString(R.string.phonenum_null_pls_complete), ShadowToast.getTextOfLatestToast());
@@ -80,7 +66,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void failedRequestShowsTheErrorAndAnSmsFillsTheCode() throws Exception {
-		LoginVerifyActivity login = open("recruit");
+		LoginVerifyActivity login = openLogin("recruit");
 		server.stop();
 		requestCode(login, "13800138000");
 		waitFor(() -> RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_NETWORK_ERROR.getErrorString().equals(ShadowToast.getTextOfLatestToast()));
@@ -101,21 +87,21 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void loginRoutesEachSideAndRemembersThePhone() {
-		assertEquals(SetNameActivity.class.getName(), loginAs("person", "13800138010"));
-		assertEquals("13800138010", edit(open("person"), R.id.phonenum_edit).getText().toString());
-		assertEquals(MainMenuActivity.class.getName(), loginAs("recruit", "13800138011"));
+		loginAs("person", "13800138010", SetNameActivity.class);
+		assertEquals("13800138010", edit(openLogin("person"), R.id.phonenum_edit).getText().toString());
+		loginAs("recruit", "13800138011", MainMenuActivity.class);
 
 		Events events = new Events();
 		RCaaaOperateUserInfo userInfo = new RCaaaOperateUserInfo(app);
 		userInfo.setOnRCaaaMessageListener(events);
 		userInfo.requestSetUserName(login("13800138012", RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_PERSONAL).getUserId(), "韩梅梅");
 		await(events, RCAAA_CB_TYPE.RCAAA_CB_USER_SET_NAME);
-		assertEquals(FindjobMainActivity.class.getName(), loginAs("person", "13800138012"));
+		loginAs("person", "13800138012", FindjobMainActivity.class);
 	}
 
 	@Test
 	public void emptyOrWrongCodeDoesNotLogIn() {
-		LoginVerifyActivity login = open("person");
+		LoginVerifyActivity login = openLogin("person");
 		edit(login, R.id.phonenum_edit).setText("13800138020");
 		login.findViewById(R.id.login_butt).performClick();
 		assertEquals(app.getString(R.string.pwd_null_pls_complete), ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
 
 	@Test
 	public void qqLoginSavesTheOpenIdAndLogsInWithIt() {
-		LoginVerifyActivity login = start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", "person"));
+		LoginVerifyActivity login = openLogin("person");
 		login.findViewById(R.id.qq_login_button).performClick();
 		Intent qqScreen = shadowOf(login).getNextStartedActivity();
 		assertEquals(0, qqScreen.getIntExtra("login_type", -1));
@@ -53,15 +53,15 @@ public class ThirdPartyLoginTest extends AppTestBase {
 
 		shadowOf(login).receiveResult(qqScreen, Activity.RESULT_OK, null);
 		waitFor(login::isFinishing);
-		assertEquals(SetNameActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		started(login, SetNameActivity.class);
 		assertTrue(session().getUserInfo().getUserId() > 0);
 
 		// the same QQ account from the recruit screen logs in as a recruiter
-		LoginVerifyActivity recruit = start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", "recruit"));
+		LoginVerifyActivity recruit = openLogin("recruit");
 		recruit.findViewById(R.id.qq_login_button).performClick();
 		shadowOf(recruit).receiveResult(shadowOf(recruit).getNextStartedActivity(), Activity.RESULT_OK, null);
 		waitFor(recruit::isFinishing);
-		assertEquals(MainMenuActivity.class.getName(), shadowOf(recruit).getNextStartedActivity().getComponent().getClassName());
+		started(recruit, MainMenuActivity.class);
 		assertEquals(RCaaaType.RCAAA_USER_TYPE.RCAAA_USER_TYPE_COMPANY.getValue(), session().getUserInfo().getUserType());
 	}
 

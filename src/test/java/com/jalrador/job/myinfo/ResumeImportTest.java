@@ -86,13 +86,9 @@ public class ResumeImportTest extends AppTestBase {
 		waitFor(() -> main.findViewById(R.id.myinfo_list_listview) != null);
 		ListView rows = (ListView) main.findViewById(R.id.myinfo_list_listview);
 		tap(rows, 0);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(MyInfoDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(MyInfoDetailActivity.FLAG_CREATE, next.getFlags());
+		assertEquals(MyInfoDetailActivity.FLAG_CREATE, started(main, MyInfoDetailActivity.class).getFlags());
 		tap(rows, 1);
-		next = shadowOf(main).getNextStartedActivity();
-		assertEquals(SetupMainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("person", next.getStringExtra("type"));
+		assertEquals("person", started(main, SetupMainActivity.class).getStringExtra("type"));
 	}
 
 	@Test
@@ -106,7 +102,7 @@ public class ResumeImportTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		siteLogin(a, "zhangsan", "pass123");
 		waitFor(() -> a.findViewById(R.id.resume_list) != null);
-		assertEquals(app.getString(R.string.myinfo_resume_import_website_51job), ((TextView) a.findViewById(R.id.which_web)).getText());
+		assertEquals(app.getString(R.string.myinfo_resume_import_website_51job), text(a, R.id.which_web));
 		ListView resumes = (ListView) a.findViewById(R.id.resume_list);
 		assertEquals(2, resumes.getCount());
 		TextView name = (TextView) resumes.getChildAt(1).findViewById(R.id.myresume_name);
@@ -126,11 +122,11 @@ public class ResumeImportTest extends AppTestBase {
 		assertTrue(session().getUserInfo().getResumeId() > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.myinfo_detail_show).getVisibility());
 		String name = app.getString(R.string.myinfo_detail_name, "张三");
-		assertEquals(name, ((TextView) a.findViewById(R.id.myinfo_detail_name)).getText().toString());
+		assertEquals(name, text(a, R.id.myinfo_detail_name));
 		// the résumé is the server's: shown again from person info
 		RCaaaResumeDetailInfo.resumeDetailInfo = null;
 		MyInfoDetailActivity shown = start(MyInfoDetailActivity.class, new Intent());
-		waitFor(() -> name.equals(((TextView) shown.findViewById(R.id.myinfo_detail_name)).getText().toString()));
+		waitFor(() -> name.equals(text(shown, R.id.myinfo_detail_name)));
 	}
 
 	@Test

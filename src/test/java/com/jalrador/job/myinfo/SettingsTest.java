@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,7 +111,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void settingsRowsOpenTheirPageOnBothSides() {
 		String mail = app.getString(R.string.service_mail), about = "找工作 版本：1.0";
-		String feedback = Intent.ACTION_SENDTO + " mailto:" + mail + " 意见反馈", contact = "4008001234 " + mail;
+		String feedback = Intent.ACTION_SENDTO + " mailto:" + mail + " 意见反馈", contact = app.getString(R.string.hotline_number) + " " + mail;
 		assertEquals(Arrays.asList("NewsMessageDetailFragment", feedback, contact, about), opened(setup("person")));
 		assertEquals(Arrays.asList("NewsMessageDetailFragment", app.getString(R.string.setup_main_delete_history), feedback,
 				contact, about), opened(setup("recruit")));
@@ -176,28 +175,15 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(0, session().getUserInfo().getUserId());
 		assertEquals(1, app.getSharedPreferences("Storage_Profile", Context.MODE_PRIVATE).getInt("IS_LOGOFF", 0));
 		assertNull(RCaaaResumeDetailInfo.resumeDetailInfo);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(LoginVerifyActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("person", next.getStringExtra("personOrRecruit"));
+		assertEquals("person", started(a, LoginVerifyActivity.class).getStringExtra("personOrRecruit"));
 		assertTrue(a.isFinishing() && other.isFinishing());
 	}
 
 	@Test
 	public void recruitLoginOpensTheMainMenuWhichReachesRecruitSettings() {
-		LoginVerifyActivity login = start(LoginVerifyActivity.class, new Intent().putExtra("personOrRecruit", "recruit"));
-		((EditText) login.findViewById(R.id.phonenum_edit)).setText("13900000001");
-		login.findViewById(R.id.verify_butt).performClick();
-		EditText code = (EditText) login.findViewById(R.id.verifycode_edit);
-		waitFor(() -> code.getText().length() > 0);
-		login.findViewById(R.id.login_butt).performClick();
-		waitFor(login::isFinishing);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
-		Activity main = start(MainMenuActivity.class, next);
+		Activity main = start(MainMenuActivity.class, loginAs("recruit", "13900000001", MainMenuActivity.class));
 		main.findViewById(R.id.main_menu_setup).performClick();
-		next = shadowOf(main).getNextStartedActivity();
-		assertEquals(SetupMainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(6, rows(start(SetupMainActivity.class, next)).getCount());
+		assertEquals(6, rows(start(SetupMainActivity.class, started(main, SetupMainActivity.class))).getCount());
 	}
 
 	@Test
