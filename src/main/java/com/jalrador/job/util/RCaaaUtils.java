@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -97,14 +98,7 @@ public class RCaaaUtils {
 	}
 
 	public static String joinStrArray(String[] strs, String separator) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < strs.length; i++) {
-			if (i > 0) {
-				sb.append(separator);
-			}
-			sb.append(strs[i]);
-		}
-		return sb.toString();
+		return TextUtils.join(separator, strs);
 	}
 
 	/**
