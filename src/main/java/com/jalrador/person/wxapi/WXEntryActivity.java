@@ -78,7 +78,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
-        goToShowMsg((ShowMessageFromWX.Req) req);
+        if (req instanceof ShowMessageFromWX.Req) {
+            goToShowMsg((ShowMessageFromWX.Req) req);
+        } else {
+            finish();
+        }
     }
 
     private void goToShowMsg(ShowMessageFromWX.Req showReq) {
@@ -184,11 +188,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     intent.putExtra("user_info", mUrl);
                                     startActivity(intent);
                                     finish();
+                                    return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
+                        // The exchange failed: say so and close the blank screen
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                RCaaaUtils.showCommonToast(R.string.errcode_unknown, Toast.LENGTH_SHORT, false);
+                            }
+                        });
+                        finish();
                     }
                 }
 

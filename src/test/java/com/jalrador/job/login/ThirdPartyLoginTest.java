@@ -19,6 +19,7 @@ import com.jalrador.job.findjob.ui.ShowPositemDetailActivity;
 import com.jalrador.job.util.RCaaaType;
 import com.jalrador.person.R;
 import com.jalrador.person.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -96,5 +97,9 @@ public class ThirdPartyLoginTest extends AppTestBase {
 		ShowPositemDetailActivity detail = start(ShowPositemDetailActivity.class, shadowOf(launcher).getNextStartedActivity());
 		waitFor(() -> ((TextView) detail.findViewById(R.id.detail_description)).length() > 0);
 		assertEquals("Java开发工程师", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
+		// a request of another kind closes the screen
+		WXEntryActivity other = start(WXEntryActivity.class, new Intent());
+		other.onReq(new BaseReq() {});
+		assertTrue(other.isFinishing());
 	}
 }

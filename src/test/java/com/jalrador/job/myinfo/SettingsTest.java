@@ -138,6 +138,10 @@ public class SettingsTest extends AppTestBase {
 		new RCaaaOperateUserInfo(app).requestSetUserConfig(new RCaaaUserConfig(uid, 0, 1, 0));
 		waitFor(() -> serverFlags(uid).equals("010"));
 		SetupMainActivity a = setup("person");
+		// leaving before the settings arrive keeps them
+		tap(a, 0);
+		a.getFragmentManager().popBackStackImmediate();
+		assertEquals("010", serverFlags(uid));
 		tap(a, 0);
 		waitFor(() -> box(a, R.id.is_notice).isChecked());
 		assertFalse(box(a, R.id.is_voice).isChecked());

@@ -216,9 +216,10 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Detaches the job callbacks so a late reply does not reach a destroyed activity.
+		// Detaches the job and config callbacks so a late reply does not reach a destroyed activity.
 		if(null!=mRCaaaOperateJob)
 		mRCaaaOperateJob.setOnRCaaaMessageListener(null);
+		operateConfig.setOnRCaaaMessageListener(null);
 	}
 
 	@Override

@@ -879,6 +879,7 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 		// A load-more keeps the current adapter and swaps in the longer list. A fresh search
 		// always builds a new adapter.
 		if(loadmore_updateflg){
+			loadmore_updateflg = false;
 			if(posresultlistadpter == null){
 				posresultlistadpter = new PosResultListAdapter(mBase, pullloadlistview, resultlist);
 				pullloadlistview.setAdapter(posresultlistadpter);

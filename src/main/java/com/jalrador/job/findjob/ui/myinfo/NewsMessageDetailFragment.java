@@ -28,6 +28,8 @@ public class NewsMessageDetailFragment extends Fragment {
 	private RCaaaOperateSession session;
 	private RCaaaUserConfig config;
 	private AllIsModel allIsModel;
+	// true once updata has filled the current checkboxes from the fetched settings
+	private boolean loaded;
 	
 	/**
 	 * 监听选中checkbox
@@ -52,8 +54,8 @@ public class NewsMessageDetailFragment extends Fragment {
 	};
 	
 	/**
-	 * Returns the same instance on every call, so its fields and settings state persist across
-	 * uses; synchronized so concurrent callers cannot create two.
+	 * Returns the same instance until it is destroyed; synchronized so concurrent callers cannot
+	 * create two.
 	 */
 	public static synchronized NewsMessageDetailFragment newInstance() {
 		if(newsMessageDetailFragment == null){
@@ -97,6 +99,7 @@ public class NewsMessageDetailFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		newsMessageDetailFragment = null;
 	}
 	
 	@Override
@@ -130,8 +133,10 @@ public class NewsMessageDetailFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Saves the current checkbox state every time the page stops.
-		saveMessageNote();
+		// Saves the checkbox state when the page stops, once the fetched settings have filled it.
+		if(loaded){
+			saveMessageNote();
+		}
 	}
 		
 	private void initView(View view){
@@ -141,6 +146,7 @@ public class NewsMessageDetailFragment extends Fragment {
 		isVoice = (CheckBox)view.findViewById(R.id.is_voice);
 		isShake = (CheckBox)view.findViewById(R.id.is_shake);
 		isNotice.setOnCheckedChangeListener(checkListener);
+		loaded = false;
 	}
 	
 	/**
@@ -173,6 +179,7 @@ public class NewsMessageDetailFragment extends Fragment {
 				isShake.setChecked(true);
 			}
 		}
+		loaded = true;
 	}
 	
 	/**

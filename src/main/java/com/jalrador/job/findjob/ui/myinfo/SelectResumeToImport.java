@@ -257,6 +257,7 @@ public class SelectResumeToImport extends Fragment {
 		if(operateResume != null){
 			operateResume.setOnRCaaaMessageListener(null);
 		}
+		selectResumeToImport = null;
 	}
 	
 	@Override
@@ -398,18 +399,21 @@ public class SelectResumeToImport extends Fragment {
 				//写入文件
 				fileName = String.format("%s/resume%d.html",RCaaaUtils.RCAAA_CONTEXT.getFilesDir().getPath(), System.currentTimeMillis());
 				FileOutputStream outStream = new FileOutputStream(fileName);
-				outStream.write(pageBuf, 0, pageLen.intValue());
-				outStream.close();
+				try {
+					outStream.write(pageBuf, 0, pageLen.intValue());
+				} finally {
+					outStream.close();
+				}
 			} catch (Exception e) {
 				//异常
 				e.printStackTrace();	
+				fileName = null;
 			}
 			
 			RCaaaLog.i(TAG, "requestDownloadResume, ret is %d, file is %s",ret,fileName);
 		}
 	
-		// Null is returned only when getResumeHtml fails. Once the name is built, it is returned
-		// even if writing threw.
+		// Null is returned when getResumeHtml fails or the page cannot be written.
 		return fileName;
 	
 	}
