@@ -431,7 +431,7 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
 
         View v = inflator.inflate(R.layout.titlebar_with_back, null);
 
-        back_butt = (View) v.findViewById(R.id.back_butt);
+        back_butt = v.findViewById(R.id.back_butt);
         back_butt.setOnClickListener(backbuttclickhandler);
 
         title = (FloatLongTimeTextView)v.findViewById(R.id.title_text);
@@ -449,8 +449,8 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
 
     private void initLayout(){
         RCaaaLog.d(TAG, "==initLayout==");
-        clearphonenum_imageview   = (View)findViewById(R.id.clearphonenum_imageview);
-        clearverifycode_imageview = (View)findViewById(R.id.clearverifycode_imageview);
+        clearphonenum_imageview   = findViewById(R.id.clearphonenum_imageview);
+        clearverifycode_imageview = findViewById(R.id.clearverifycode_imageview);
         phonenum_edit             = (EditText)findViewById(R.id.phonenum_edit);
         phonenum_edit.addTextChangedListener(phonenum_editwatcher);
         phonenum_edit.setOnClickListener(new View.OnClickListener() {

@@ -284,7 +284,7 @@ public class OpenningViewPagerActivity extends BaseActivity {
 			}
 			
 			// Passes true for the job-seeker flow and false for the recruiter flow.
-			RCaaaUtils.saveAppVersionName(OpenningViewPagerActivity.this, mType == INT_SHOW_FIND_JOB_ANIMATION ? true : false);
+			RCaaaUtils.saveAppVersionName(OpenningViewPagerActivity.this, mType == INT_SHOW_FIND_JOB_ANIMATION);
 			startActivity(mIntent);
 			// Finishing removes the onboarding from the back stack, so Back from the login screen
 			// does not return here.

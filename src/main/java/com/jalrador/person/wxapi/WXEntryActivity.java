@@ -179,8 +179,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         + "&openid=" + openId;
                                 data = httpGet(mUrl);
                                 if (data != null) {
-                                    String data_test = new String(data);
-                                    mUrl = data_test;
+                                    mUrl = new String(data);
 
                                     // 调用登陆
                                     Intent intent = new Intent(WXEntryActivity.this, TencentAccountLoginActivity.class);

@@ -115,12 +115,10 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 	};
 	
 	private TextWatcher watcher = new TextWatcher() {
-		private CharSequence temp;
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			temp = s;
 			// The clear icon is visible only while the box holds text.
-			if(temp.length() > 0){
+			if(s.length() > 0){
 				clearall_imageview.setVisibility(View.VISIBLE);
 			}else{
 				clearall_imageview.setVisibility(View.GONE);
@@ -172,7 +170,7 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 			Message msg = new Message();
 			msg.what = 220;
 			msg.obj = posresultitem;
-			((FindjobMainActivity)mBase).mHandler.sendMessage(msg);
+			mBase.mHandler.sendMessage(msg);
 		}
 	};
 //for createresume.
@@ -591,7 +589,6 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		RCaaaLog.d(TAG, "== onOptionsItemSelected==");
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 	
@@ -611,8 +608,8 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 		if ( submmitkey !=null && submmitkey.length()>0 ) {
 			Message msg = new Message();
 			msg.what = 330;
-			msg.obj = new String(submmitkey);
-			((FindjobMainActivity)mBase).mHandler.sendMessage(msg);
+			msg.obj = submmitkey;
+			mBase.mHandler.sendMessage(msg);
 			ret = true;
 		}else{
 			RCaaaUtils.showCommonToast(R.string.input_null_pls_again, 0, false);
@@ -866,7 +863,7 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 		}else if ( msg_id==R.string.request){
 			msg.what = 326;
 		}
-		((FindjobMainActivity)mBase).mHandler.sendMessage(msg);
+		mBase.mHandler.sendMessage(msg);
 		return super.onContextItemSelected(item);
 	}
 

@@ -353,7 +353,7 @@ public class ShowPosListActivity extends BaseActivity implements FragmentCallbac
 		Integer lposition = (Integer) pullloadlistview.getTag();
 		// Items other than collect and request are still sent, with what left at 0, which
 		// messageHandle passes straight to the base class.
-		msg.arg1 = (int) lposition.intValue(); 
+		msg.arg1 = lposition.intValue(); 
 		switch( item.getItemId() ){
 			case R.string.collect:
 				msg.what = 325;

@@ -192,9 +192,9 @@ public class NewsMessageDetailFragment extends Fragment {
 		boolean isVibrationClose= isShake.isChecked();
 		// Inverse of the checkbox, matching updata where 1 means off. Example: notice checked and
 		// voice unchecked give messCl 0 and voiceCl 1.
-		int messCl = (isClose==true) ? 0 : 1;
-		int voiceCl = (isVoiceClose==true) ? 0 : 1;
-		int vibrationCl = (isVibrationClose==true) ?0 :1;
+		int messCl = isClose ? 0 : 1;
+		int voiceCl = isVoiceClose ? 0 : 1;
+		int vibrationCl = isVibrationClose ? 0 : 1;
 		config = new RCaaaUserConfig(messageId, messCl, voiceCl, vibrationCl);
 		allIsModel.setMessageModel(config);
 	}

@@ -316,7 +316,6 @@ public class SelectResumeToImport extends Fragment {
 		if(items!=null){
 			selectList.clear();
 			int selected = items.size();
-			String str2 = new String("英文");
 			for(int index=0;index<selected;index++){
 				RCaaaLog.i(TAG, "resume %s %s",items.get(index).getLanguage(),items.get(index).getName());
 				selectList.add(items.get(index));
