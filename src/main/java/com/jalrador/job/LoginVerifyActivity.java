@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -374,7 +375,7 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
         unregisterVerifyCodeSmsReceiver();
         verifycodeSmsReceiver = new VerifyCodeSMSReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         filter.setPriority(1000);
         registerReceiver(verifycodeSmsReceiver, filter);
         mRegisterFlg = true;
@@ -759,18 +760,18 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
 
     private void gotoTencentLogin (boolean isQqLogin) {
         Intent intent = new Intent(this, TencentAccountLoginActivity.class);
-        intent.putExtra("login_type", isQqLogin ? 0 : 1);
+        intent.putExtra(TencentAccountLoginActivity.STR_LOGIN_TYPE_KEY, isQqLogin ? TencentAccountLoginActivity.STR_LOGIN_TYPE_QQ : TencentAccountLoginActivity.STR_LOGIN_TYPE_WECHAT);
         startActivityForResult(intent, 104);
     }
 
     private void gotoLastestLogin() {
-        SharedPreferences thirdPartyLoginInfo = getSharedPreferences("thirdparty_info", Context.MODE_PRIVATE);
-        String thirdpartyId = thirdPartyLoginInfo.getString("thirdpartyId", null);
+        SharedPreferences thirdPartyLoginInfo = getSharedPreferences(TencentAccountLoginActivity.STR_SAVE_DATA_STORE_NAME, Context.MODE_PRIVATE);
+        String thirdpartyId = thirdPartyLoginInfo.getString(TencentAccountLoginActivity.STR_SAVE_DATA_THIRD_ID_NAME, null);
 
         // 若不为空，说明thirdparty_info文件里保存了第三方登录的信息
         if (thirdpartyId !=null) {
 
-            int thirdpartyType = thirdPartyLoginInfo.getInt("thirdpartyType", 0);
+            int thirdpartyType = thirdPartyLoginInfo.getInt(TencentAccountLoginActivity.STR_SAVE_DATA_THIRD_TYPE_NAME, 0);
 
             if (rcaaaOperateSession != null) {
                 // 清空Storage_Profile文件:VerifyCodeMD5

@@ -26,7 +26,7 @@ public class MainMenuActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBackType(3);
+		setBackType(BACK_TYPE_MAIN);
 		setTagStr(TAG);
 		setContentView(R.layout.activity_main_menu);
 		setTitle(R.string.main_menu_title);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrador.job.common.ui.BaseActivity;
 import com.jalrador.job.engine.RCaaaMessageListener;
@@ -124,7 +125,7 @@ public class SetNameActivity extends BaseActivity {
 		String phone = textCall.getText().toString();
 		// ACTION_CALL dials the number shown in textCall without a dialer confirmation, and it
 		// needs the CALL_PHONE permission.
-		Intent myIntentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+		Intent myIntentDial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 		startActivity(myIntentDial);
 	}
 
@@ -188,7 +189,7 @@ public class SetNameActivity extends BaseActivity {
 		String strName = setMyname.getText().toString();
 
 		if (strName == null || strName.isEmpty()) {
-			RCaaaUtils.showCommonToast(R.string.please_input_your_name, 0,false);
+			RCaaaUtils.showCommonToast(R.string.please_input_your_name, Toast.LENGTH_SHORT, false);
 			// true means the field was empty and only a toast was shown. onClick ignores the
 			// return value.
 			bResult = true;
@@ -222,7 +223,7 @@ public class SetNameActivity extends BaseActivity {
                         finish();
                     } else {
                         RCaaaLog.i(TAG, "===========上传姓名失败================");
-                        RCaaaUtils.showCommonToast(RCaaaType.RCAAA_RETURN_CODE.valueOf(arg0).getErrorString(),0,false);
+                        RCaaaUtils.showCommonToast(RCaaaType.RCAAA_RETURN_CODE.valueOf(arg0).getErrorString(), Toast.LENGTH_SHORT, false);
                     }
                 } break;
 				default:

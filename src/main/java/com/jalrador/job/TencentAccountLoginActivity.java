@@ -85,7 +85,7 @@ public class TencentAccountLoginActivity extends Activity implements RCaaaMessag
 				user_info = new JSONObject(info);
 				
 				// A stored type of 1 marks WeChat and 0 marks QQ.
-				saveData(1, user_info.getString("openid"));
+				saveData(STR_LOGIN_TYPE_WECHAT, user_info.getString("openid"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -143,7 +143,7 @@ public class TencentAccountLoginActivity extends Activity implements RCaaaMessag
             
             // If the response lacked any of the three fields, initOpenidAndToken set nothing, so
             // this saves whatever open id the Tencent instance already holds.
-            saveData(0,  mTencent.getOpenId());
+            saveData(STR_LOGIN_TYPE_QQ, mTencent.getOpenId());
 
     		Toast.makeText(TencentAccountLoginActivity.this, R.string.errcode_success, Toast.LENGTH_LONG).show();
     		

@@ -2,6 +2,7 @@ package com.jalrador.person.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout test0 = new LinearLayout(this);
-        test0.setBackgroundColor(0xff000000);
+        test0.setBackgroundColor(Color.BLACK);
         setContentView(test0);
         mApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         mApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -183,8 +184,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                     // 调用登陆
                                     Intent intent = new Intent(WXEntryActivity.this, TencentAccountLoginActivity.class);
-                                    intent.putExtra("login_type", 100);
-                                    intent.putExtra("user_info", mUrl);
+                                    intent.putExtra(TencentAccountLoginActivity.STR_LOGIN_TYPE_KEY, TencentAccountLoginActivity.STR_LOGIN_TYPE_WECHAT_RESULT);
+                                    intent.putExtra(TencentAccountLoginActivity.STR_INTENT_EXTRA_USER_INFO_KEY, mUrl);
                                     startActivity(intent);
                                     finish();
                                     return;

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrador.im.ui.ConversationFragment;
 import com.jalrador.job.common.ui.BaseActivity;
@@ -115,7 +116,7 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setBackType(3);
+		this.setBackType(BACK_TYPE_MAIN);
 		setContentView(R.layout.activity_findjobmain);
 		setTagStr(TAG);
 		
@@ -707,7 +708,7 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 			break;
 		case RECOMMENDPOS_ADDATTENTION:
 			RCaaaLog.i(TAG, "==RECOMMENDPOS_ADDATTENTION==");
-			RCaaaUtils.showCommonToast(result? R.string.addatten_pos_ok:R.string.addatten_pos_fail, 0, false);
+			RCaaaUtils.showCommonToast(result? R.string.addatten_pos_ok:R.string.addatten_pos_fail, Toast.LENGTH_SHORT, false);
 			// On success the recommendation list is requested again and the dialog is reopened.
 			// The next RECOMMENDPOS_UPDATE closes it again through the stopProcessDialog call at
 			// the top.
@@ -718,7 +719,7 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 			break;
 		case RECOMMENDPOS_IGNORE:
 			RCaaaLog.i(TAG, "==RECOMMENDPOS_IGNORE==");
-			RCaaaUtils.showCommonToast(result?R.string.removeatten_pos_ok:R.string.removeatten_pos_fail, 0, false);
+			RCaaaUtils.showCommonToast(result?R.string.removeatten_pos_ok:R.string.removeatten_pos_fail, Toast.LENGTH_SHORT, false);
 			if(result) {
 				mSearchPosModel.getRecommendJobResult(true);
 				startProcessDialog("","");
@@ -727,7 +728,7 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 			break;
 		case RECOMMENDPOS_APPLY:
 			RCaaaLog.i(TAG, "==RECOMMENDPOS_APPLY==");
-			RCaaaUtils.showCommonToast(result?R.string.poster_pos_ok:R.string.poster_pos_fail, 0, false);
+			RCaaaUtils.showCommonToast(result?R.string.poster_pos_ok:R.string.poster_pos_fail, Toast.LENGTH_SHORT, false);
 			if(result) {
 				mSearchPosModel.getRecommendJobResult(true);
 				startProcessDialog("","");
@@ -762,30 +763,30 @@ public class FindjobMainActivity extends BaseActivity implements AgentModel.OnAg
 				case RCAAA_CB_JOB_ADD_ATTENTION:
 					stopProcessDialog();
 					if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == code) {
-						RCaaaUtils.showCommonToast(R.string.addatten_pos_ok, 0, false);
+						RCaaaUtils.showCommonToast(R.string.addatten_pos_ok, Toast.LENGTH_SHORT, false);
 						// A successful collect, ignore or apply runs the search again so the list
 						// shows the new state.
 						searchposfragment.searchByConditions(true);
 					} else {
-						RCaaaUtils.showCommonToast(R.string.addatten_pos_fail, 0, false);
+						RCaaaUtils.showCommonToast(R.string.addatten_pos_fail, Toast.LENGTH_SHORT, false);
 					}
 					break;
 				case RCAAA_CB_JOB_IGNORE_JOB:
 					stopProcessDialog();
 					if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == code) {
-						RCaaaUtils.showCommonToast(R.string.removeatten_pos_ok, 0, false);
+						RCaaaUtils.showCommonToast(R.string.removeatten_pos_ok, Toast.LENGTH_SHORT, false);
 						searchposfragment.searchByConditions(true);
 					} else {
-						RCaaaUtils.showCommonToast(R.string.removeatten_pos_fail, 0, false);
+						RCaaaUtils.showCommonToast(R.string.removeatten_pos_fail, Toast.LENGTH_SHORT, false);
 					}
 					break;
 				case RCAAA_CB_JOB_APPLY:
 					stopProcessDialog();
 					if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == code) {
 						searchposfragment.searchByConditions(true);
-						RCaaaUtils.showCommonToast(R.string.poster_pos_ok, 0, false);
+						RCaaaUtils.showCommonToast(R.string.poster_pos_ok, Toast.LENGTH_SHORT, false);
 					} else {
-						RCaaaUtils.showCommonToast(R.string.poster_pos_fail, 0, false);
+						RCaaaUtils.showCommonToast(R.string.poster_pos_fail, Toast.LENGTH_SHORT, false);
 					}
 					break;
 				default:

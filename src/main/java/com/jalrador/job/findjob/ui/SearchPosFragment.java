@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrador.job.common.fragment.BaseFragment;
 import com.jalrador.job.common.ui.SearchKeywordsHistoryActivity;
@@ -183,7 +184,7 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 			// resume id.
 			hasResume = true;
 			Intent toDetailIntent=new Intent(mBase, MyInfoDetailActivity.class);
-			toDetailIntent.setFlags(1);
+			toDetailIntent.setFlags(MyInfoDetailActivity.FLAG_CREATE);
 			startActivity(toDetailIntent);
 		}
 	};
@@ -211,11 +212,11 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 							posresultlistadpter.setAdapterList(resultlist);
 							posresultlistadpter.notifyDataSetChanged();
 						}
-						RCaaaUtils.showCommonToast(R.string.listresult_empty,0,false);
+						RCaaaUtils.showCommonToast(R.string.listresult_empty, Toast.LENGTH_SHORT, false);
 					}
 				} else {
 					pullloadlistview.loadTimeout(true);
-					RCaaaUtils.showCommonToast(R.string.searchlist_fail,0,false);
+					RCaaaUtils.showCommonToast(R.string.searchlist_fail, Toast.LENGTH_SHORT, false);
 				}
 			}
 			return 0;
@@ -612,7 +613,7 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 			mBase.mHandler.sendMessage(msg);
 			ret = true;
 		}else{
-			RCaaaUtils.showCommonToast(R.string.input_null_pls_again, 0, false);
+			RCaaaUtils.showCommonToast(R.string.input_null_pls_again, Toast.LENGTH_SHORT, false);
 		}
 		return ret;
 	}
@@ -918,34 +919,34 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
             stopWaitingDialog();
             if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == ret) {
             	// 收藏职位成功
-            	RCaaaUtils.showCommonToast(R.string.addatten_pos_ok,0,false);
+            	RCaaaUtils.showCommonToast(R.string.addatten_pos_ok, Toast.LENGTH_SHORT, false);
             	// After a successful change the current search is rerun and the progress dialog
             	// stays up until the SEARCHPOS_UPDATE event stops it.
             	searchByConditions(true);
     			startWaitingDialog(this.mSearchWord);
             } else {
             	// 收藏职位失败
-            	RCaaaUtils.showCommonToast(R.string.addatten_pos_fail,0,false);
+            	RCaaaUtils.showCommonToast(R.string.addatten_pos_fail, Toast.LENGTH_SHORT, false);
             }
         } else if(type == RCAAA_CB_TYPE.RCAAA_CB_JOB_IGNORE_JOB){
             stopWaitingDialog();
             if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == ret) {
-            	RCaaaUtils.showCommonToast(R.string.removeatten_pos_ok,0,false);
+            	RCaaaUtils.showCommonToast(R.string.removeatten_pos_ok, Toast.LENGTH_SHORT, false);
             	searchByConditions(true);
     			startWaitingDialog(this.mSearchWord);
 
             } else {
-            	RCaaaUtils.showCommonToast(R.string.removeatten_pos_fail,0,false);
+            	RCaaaUtils.showCommonToast(R.string.removeatten_pos_fail, Toast.LENGTH_SHORT, false);
             }
 		} else if (type == RCAAA_CB_TYPE.RCAAA_CB_JOB_APPLY ) {
             stopWaitingDialog();
             if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == ret) {
             	searchByConditions(true);
-            	RCaaaUtils.showCommonToast(R.string.poster_pos_ok,0,false);
+            	RCaaaUtils.showCommonToast(R.string.poster_pos_ok, Toast.LENGTH_SHORT, false);
     			startWaitingDialog(this.mSearchWord);
 
             } else {
-            	RCaaaUtils.showCommonToast(R.string.poster_pos_fail,0,false);
+            	RCaaaUtils.showCommonToast(R.string.poster_pos_fail, Toast.LENGTH_SHORT, false);
             }
 		}
         return 0;

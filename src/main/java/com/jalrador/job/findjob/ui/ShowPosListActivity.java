@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrador.job.common.ui.BaseActivity;
 import com.jalrador.job.common.ui.FragmentCallbackHandler;
@@ -524,12 +525,12 @@ public class ShowPosListActivity extends BaseActivity implements FragmentCallbac
 					if (resultlist.totalfromserver > 0) {
 						showPosList();
 					} else {
-						RCaaaUtils.showCommonToast(R.string.listresult_empty,0,false);
+						RCaaaUtils.showCommonToast(R.string.listresult_empty, Toast.LENGTH_SHORT, false);
 					}
 				}else{
 					// On failure the footer shows a timeout, and the current rows stay.
 					pullloadlistview.loadTimeout(true);
-					RCaaaUtils.showCommonToast(R.string.searchlist_fail,0,false);
+					RCaaaUtils.showCommonToast(R.string.searchlist_fail, Toast.LENGTH_SHORT, false);
 				}
 			}
 			return 0;
@@ -552,32 +553,32 @@ public class ShowPosListActivity extends BaseActivity implements FragmentCallbac
 		if( cb_type == RCAAA_CB_TYPE.RCAAA_CB_JOB_ADD_ATTENTION ){
 			stopWaitingDialog();
 			if( RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == result ){
-		        RCaaaUtils.showCommonToast(R.string.addatten_pos_ok, 0, false);
+		        RCaaaUtils.showCommonToast(R.string.addatten_pos_ok, Toast.LENGTH_SHORT, false);
 		        mSearchPosModel.setModelListener(mOnAgentModelListener);
 		    	mSearchPosModel.getSearchJobResult(keywords, true, g_sortflag, g_sortdownflg, g_provinceId, g_cityId, 0, mSalaryRangeMin,mSalaryRangeMax,industryids,postionranks,mPublishDate );
 		    	startWaitingDialog(keywords);
 			}else{
-		        RCaaaUtils.showCommonToast(R.string.addatten_pos_fail, 0, false);
+		        RCaaaUtils.showCommonToast(R.string.addatten_pos_fail, Toast.LENGTH_SHORT, false);
 			}
 		}else if( cb_type == RCAAA_CB_TYPE.RCAAA_CB_JOB_IGNORE_JOB ){
 			stopWaitingDialog();
 			if( RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == result ){
-		        RCaaaUtils.showCommonToast(R.string.removeatten_pos_ok, 0, false);
+		        RCaaaUtils.showCommonToast(R.string.removeatten_pos_ok, Toast.LENGTH_SHORT, false);
 		        mSearchPosModel.setModelListener(mOnAgentModelListener);
 		    	mSearchPosModel.getSearchJobResult(keywords, true, g_sortflag, g_sortdownflg, g_provinceId, g_cityId, 0, mSalaryRangeMin,mSalaryRangeMax,industryids,postionranks,mPublishDate );
 		    	startWaitingDialog(keywords);
 			}else{
-		        RCaaaUtils.showCommonToast(R.string.removeatten_pos_fail, 0, false);
+		        RCaaaUtils.showCommonToast(R.string.removeatten_pos_fail, Toast.LENGTH_SHORT, false);
 			}
 		}else if( cb_type == RCAAA_CB_TYPE.RCAAA_CB_JOB_APPLY ){
 			stopWaitingDialog();
 			if( RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == result ){
 				mSearchPosModel.getSearchJobResult(keywords, true, g_sortflag, g_sortdownflg, g_provinceId, g_cityId, 0, mSalaryRangeMin,mSalaryRangeMax,industryids,postionranks,mPublishDate );
 				mSearchPosModel.setModelListener(mOnAgentModelListener);
-				RCaaaUtils.showCommonToast(R.string.poster_pos_ok, 0, false);
+				RCaaaUtils.showCommonToast(R.string.poster_pos_ok, Toast.LENGTH_SHORT, false);
 		    	startWaitingDialog(keywords);
 			}else{
-		        RCaaaUtils.showCommonToast(R.string.poster_pos_fail, 0, false);
+		        RCaaaUtils.showCommonToast(R.string.poster_pos_fail, Toast.LENGTH_SHORT, false);
 			}
 		}
 		return 0;
