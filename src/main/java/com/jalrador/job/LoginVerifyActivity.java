@@ -463,9 +463,9 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
             }
         });
 
-        SharedPreferences editor2 = getSharedPreferences("login_phonenum", Context.MODE_PRIVATE);
+        SharedPreferences phonenumPreferences = getSharedPreferences("login_phonenum", Context.MODE_PRIVATE);
         try {
-            String loginPhonenum = editor2.getString("login_phonenum", null);
+            String loginPhonenum = phonenumPreferences.getString("login_phonenum", null);
             if(loginPhonenum != null){
                 phonenum_edit.setText(loginPhonenum);
             }
@@ -670,10 +670,10 @@ public class LoginVerifyActivity extends BaseActivity implements RCaaaMessageLis
         RCaaaLog.d(TAG, "==startLoginInProcess==");
         RCaaaUtils.startProgressDialog(this, 0);
         String loginPhoneNum = phonenum_edit.getText().toString();
-        SharedPreferences editor2 = getSharedPreferences("login_phonenum", Context.MODE_PRIVATE);
+        SharedPreferences phonenumPreferences = getSharedPreferences("login_phonenum", Context.MODE_PRIVATE);
 
         try {
-            editor2.edit().putString("login_phonenum", loginPhoneNum).commit();
+            phonenumPreferences.edit().putString("login_phonenum", loginPhoneNum).commit();
 
         } catch (ClassCastException e) {
             e.printStackTrace();

@@ -217,25 +217,25 @@ public class OpenningViewPagerActivity extends BaseActivity {
 	
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {			
+		public void onPageSelected(int position) {			
 			// Positions without a matching point are ignored.
-			if (arg0 < 0 || arg0 > mImageViewPoints.size() - 1){
+			if (position < 0 || position > mImageViewPoints.size() - 1){
 				return;
 			}
 			
 			// On the last page, hide all points and show the enter layout. The fade restarts each
 			// time this page is reached.
-			if (arg0 == mImageViewPoints.size() - 1){
+			if (position == mImageViewPoints.size() - 1){
 				for (int i = 0; i < mImageViewPoints.size(); i++){
 					mImageViewPoints.get(i).setVisibility(View.GONE);
 				}
@@ -247,7 +247,7 @@ public class OpenningViewPagerActivity extends BaseActivity {
 					mImageViewPoints.get(i).setBackgroundResource(INT_VIEW_PAGER_POINT_IMAGE[0]);
 				}
 				
-				mImageViewPoints.get(arg0).setBackgroundResource(INT_VIEW_PAGER_POINT_IMAGE[1]);
+				mImageViewPoints.get(position).setBackgroundResource(INT_VIEW_PAGER_POINT_IMAGE[1]);
 				
 				for (int i = 0; i < mImageViewPoints.size(); i++){
 					mImageViewPoints.get(i).setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class OpenningViewPagerActivity extends BaseActivity {
 	
 	class GoToNextActivityListener implements View.OnClickListener{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent mIntent = new Intent(OpenningViewPagerActivity.this, LoginVerifyActivity.class);
 			mIntent.putExtra("BACK_OPTION", 1);
 			if (mType == INT_SHOW_FIND_JOB_ANIMATION){

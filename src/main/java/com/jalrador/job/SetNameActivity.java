@@ -210,27 +210,27 @@ public class SetNameActivity extends BaseActivity {
 
 	private RCaaaMessageListener messageListener = new RCaaaMessageListener() {
 		@Override
-		public int onRCaaaMessageEvent(RCAAA_CB_TYPE type, int arg0, int arg1, Object arg2) {
+		public int onRCaaaMessageEvent(RCAAA_CB_TYPE type, int result, int arg, Object data) {
 			switch(type){
 				case RCAAA_CB_USER_SET_NAME: {
                     // On success the profile is refreshed, the main screen opens, and this screen
                     // finishes so Back does not return to it. On failure the error string for the
                     // returned code is toasted and the user can try again.
-                    if (arg0 == RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue()) {
+                    if (result == RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue()) {
                         userInfo.requestRefreshUserInfo();
                         RCaaaLog.i(TAG, "===========上传姓名成功，传递内容： " + " %s  ", setMyname.getText().toString());
                         startFindjobMain();
                         finish();
                     } else {
                         RCaaaLog.i(TAG, "===========上传姓名失败================");
-                        RCaaaUtils.showCommonToast(RCaaaType.RCAAA_RETURN_CODE.valueOf(arg0).getErrorString(), Toast.LENGTH_SHORT, false);
+                        RCaaaUtils.showCommonToast(RCaaaType.RCAAA_RETURN_CODE.valueOf(result).getErrorString(), Toast.LENGTH_SHORT, false);
                     }
                 } break;
 				default:
 					break;
 			}
 
-			RCaaaLog.i(TAG, "onRCaaaMessageEvent, RCAAA_CB_TYPE is %s, param1 is %d, param2 is %d.", type.name(), arg0, arg1);
+			RCaaaLog.i(TAG, "onRCaaaMessageEvent, RCAAA_CB_TYPE is %s, param1 is %d, param2 is %d.", type.name(), result, arg);
 			// Every event is acknowledged with 0, whether handled or not.
 			return 0;
 		}

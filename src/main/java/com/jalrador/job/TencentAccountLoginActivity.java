@@ -206,9 +206,9 @@ public class TencentAccountLoginActivity extends Activity implements RCaaaMessag
 		}
 	
 	@Override
-	public int onRCaaaMessageEvent(RCaaaMessageListener.RCAAA_CB_TYPE arg0, int arg1, int arg2, Object arg3) {
+	public int onRCaaaMessageEvent(RCaaaMessageListener.RCAAA_CB_TYPE type, int result, int arg, Object data) {
 		// Only a success code ends the activity; any other result is ignored.
-		if (arg1 == RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue()) {
+		if (result == RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue()) {
 				returnResult();
 		}
 		

@@ -73,7 +73,7 @@ public class RCaaaOperateJob {
 	 * Each request returns the status of the send only; the server's answer arrives later through
 	 * the listener.
 	 */
-	public RCaaaType.RCAAA_RETURN_CODE requestSearchJob(int uid, String key, int start, int rows, int sortFlag, int sortOrder, int cityid, int districtid) {
+	public RCaaaType.RCAAA_RETURN_CODE requestSearchJob(int uid, String key, int start, int rows, int sortFlag, int sortOrder, int provinceId, int cityId) {
 	    HashMap<String, Object> hashMap = new HashMap<String, Object> ();
 	    hashMap.put("uid", uid);
 	    hashMap.put("key", key);
@@ -81,15 +81,13 @@ public class RCaaaOperateJob {
 	    hashMap.put("rows", rows);
 	    hashMap.put("sortFlag", sortFlag);
 	    hashMap.put("sortOrder", sortOrder);
-	    // cityid is sent under "provinceId" and districtid under "cityId". Keep this key mapping
-	    // when renaming the parameters.
-	    hashMap.put("provinceId", cityid);
-	    hashMap.put("cityId", districtid);
+	    hashMap.put("provinceId", provinceId);
+	    hashMap.put("cityId", cityId);
 
 	    return RCaaaMessageUtil.requestMessage(context, RCaaaType.RCAAA_COMMAND_ID.RCAAA_COMMAND_JOB_SEARCH, hashMap, skyMessageDelegate);
 	}
 
-	public RCaaaType.RCAAA_RETURN_CODE requestSearchJob(int uid, String key, int start, int rows, int sortFlag, int sortOrder, int cityid, int districtid, int adsFlg, int lowSalary, int highSalary, int[] industry, int[] function, int publishdate) {
+	public RCaaaType.RCAAA_RETURN_CODE requestSearchJob(int uid, String key, int start, int rows, int sortFlag, int sortOrder, int provinceId, int cityId, int adsFlg, int lowSalary, int highSalary, int[] industry, int[] function, int publishdate) {
         HashMap<String, Object> hashMap = new HashMap<String, Object> ();
         hashMap.put("uid", uid);
         hashMap.put("key", key);
@@ -97,8 +95,8 @@ public class RCaaaOperateJob {
         hashMap.put("rows", rows);
         hashMap.put("sortFlag", sortFlag);
         hashMap.put("sortOrder", sortOrder);
-        hashMap.put("provinceId", cityid);
-        hashMap.put("cityId", districtid);
+        hashMap.put("provinceId", provinceId);
+        hashMap.put("cityId", cityId);
         // adsFlg goes out as "searchField".
         hashMap.put("searchField", adsFlg);
         hashMap.put("salaryMin", lowSalary);

@@ -38,9 +38,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout test0 = new LinearLayout(this);
-        test0.setBackgroundColor(Color.BLACK);
-        setContentView(test0);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setBackgroundColor(Color.BLACK);
+        setContentView(layout);
         mApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         mApi.registerApp("YOUR_WECHAT_APP_ID");
         mApi.handleIntent(getIntent(), this);

@@ -914,7 +914,7 @@ public class SearchPosFragment extends BaseFragment implements RCaaaMessageListe
 	}
 	
 	@Override
-	public int onRCaaaMessageEvent(RCAAA_CB_TYPE type, int ret, int puid, Object h) {
+	public int onRCaaaMessageEvent(RCAAA_CB_TYPE type, int ret, int arg, Object data) {
         if (type == RCAAA_CB_TYPE.RCAAA_CB_JOB_ADD_ATTENTION) {
             stopWaitingDialog();
             if (RCaaaType.RCAAA_RETURN_CODE.RCAAA_RETURN_CODE_SUCCESS.getValue() == ret) {

@@ -230,14 +230,14 @@ public class SearchPositionByConditionsActivity extends BaseActivity implements 
 			case 376 :
 				RCaaaLog.i(TAG, ">>INT_CMD_BYINDUSTRY");
 				// {min, max, label string resource id}
-				int[] anddustryranks = data.getIntArrayExtra("MULTI_SELECT_NAME");
+				int[] salaryRange = data.getIntArrayExtra("MULTI_SELECT_NAME");
 				// Null when the picker returned no array. The previous range stays in place.
-				if(anddustryranks != null)
+				if(salaryRange != null)
 				{
 					// Expects at least three elements; a shorter array throws.
-					mSalaryRangeMin = anddustryranks[0];
-					mSalaryRangeMax = anddustryranks[1];
-					mSalaryRangeStr = getResources().getString(anddustryranks[2]);
+					mSalaryRangeMin = salaryRange[0];
+					mSalaryRangeMax = salaryRange[1];
+					mSalaryRangeStr = getResources().getString(salaryRange[2]);
 					mSalaryText.setText(mSalaryRangeStr);
 				}
 				break;

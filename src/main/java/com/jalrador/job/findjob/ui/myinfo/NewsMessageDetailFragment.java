@@ -21,7 +21,7 @@ import com.jalrador.person.R;
  */
 public class NewsMessageDetailFragment extends Fragment {
 
-	private RelativeLayout noiceView,shakeView;
+	private RelativeLayout voiceView,shakeView;
 	private CheckBox isNotice,isVoice,isShake;
 	
 	private static NewsMessageDetailFragment newsMessageDetailFragment = null;
@@ -41,10 +41,10 @@ public class NewsMessageDetailFragment extends Fragment {
 			// Turning notices off hides the voice and shake rows and unchecks both, so a save
 			// records both as off.
 			if(isChecked){
-				noiceView.setVisibility(View.VISIBLE);
+				voiceView.setVisibility(View.VISIBLE);
 				shakeView.setVisibility(View.VISIBLE);
 			}else {
-				noiceView.setVisibility(View.GONE);
+				voiceView.setVisibility(View.GONE);
 				shakeView.setVisibility(View.GONE);
 				isVoice.setChecked(false);
 				isShake.setChecked(false);
@@ -140,7 +140,7 @@ public class NewsMessageDetailFragment extends Fragment {
 	}
 		
 	private void initView(View view){
-		noiceView = (RelativeLayout)view.findViewById(R.id.relative_message_voice);
+		voiceView = (RelativeLayout)view.findViewById(R.id.relative_message_voice);
 		shakeView = (RelativeLayout)view.findViewById(R.id.relative_message_shake);
 		isNotice = (CheckBox)view.findViewById(R.id.is_notice);
 		isVoice = (CheckBox)view.findViewById(R.id.is_voice);
@@ -162,7 +162,7 @@ public class NewsMessageDetailFragment extends Fragment {
 			isNotice.setChecked(false);
 			isVoice.setChecked(false);
 			isShake.setChecked(false);
-			noiceView.setVisibility(View.GONE);
+			voiceView.setVisibility(View.GONE);
 			shakeView.setVisibility(View.GONE);
 		}else{
 			// Notice is set before voice and shake. A change of its state fires checkListener,
@@ -186,16 +186,16 @@ public class NewsMessageDetailFragment extends Fragment {
 	 * 保存数据
 	 */
 	private void saveMessageNote() {
-		int messageId =session.getUserInfo().getUserId();
-		boolean isClose = isNotice.isChecked() ;
-		boolean isVoiceClose = isVoice.isChecked();
-		boolean isVibrationClose= isShake.isChecked();
+		int userId =session.getUserInfo().getUserId();
+		boolean isNoticeOn = isNotice.isChecked() ;
+		boolean isVoiceOn = isVoice.isChecked();
+		boolean isShakeOn= isShake.isChecked();
 		// Inverse of the checkbox, matching updata where 1 means off. Example: notice checked and
 		// voice unchecked give messCl 0 and voiceCl 1.
-		int messCl = isClose ? 0 : 1;
-		int voiceCl = isVoiceClose ? 0 : 1;
-		int vibrationCl = isVibrationClose ? 0 : 1;
-		config = new RCaaaUserConfig(messageId, messCl, voiceCl, vibrationCl);
+		int messCl = isNoticeOn ? 0 : 1;
+		int voiceCl = isVoiceOn ? 0 : 1;
+		int vibrationCl = isShakeOn ? 0 : 1;
+		config = new RCaaaUserConfig(userId, messCl, voiceCl, vibrationCl);
 		allIsModel.setMessageModel(config);
 	}
 	

@@ -315,8 +315,8 @@ public class SelectResumeToImport extends Fragment {
 		items = mycallback.getResumeList();
 		if(items!=null){
 			selectList.clear();
-			int selected = items.size();
-			for(int index=0;index<selected;index++){
+			int count = items.size();
+			for(int index=0;index<count;index++){
 				RCaaaLog.i(TAG, "resume %s %s",items.get(index).getLanguage(),items.get(index).getName());
 				selectList.add(items.get(index));
 			}
@@ -474,11 +474,11 @@ public class SelectResumeToImport extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder = null;
 			if (convertView == null) {
 				viewholder = new ViewHolder();
-				convertView = inflater.inflate(R.layout.resume_list, arg2,false);
+				convertView = inflater.inflate(R.layout.resume_list, parent,false);
 				viewholder.myResumeName = (TextView) convertView.findViewById(R.id.myresume_name);
 				viewholder.myResumeCheck = (CheckBox) convertView.findViewById(R.id.myresume_select);
 				convertView.setTag(viewholder);

@@ -96,7 +96,7 @@ public class SetUpMainFragment extends Fragment{
 
         @Override
         public int onRCaaaMessageEvent(RCaaaMessageListener.RCAAA_CB_TYPE eventType, int status,
-                int percent, Object message) {
+                int arg, Object message) {
             // Any reply from operateConfig closes the progress dialog first, whatever the event
             // type or status, so a failed check never leaves the spinner showing.
             if(progressDialog != null && progressDialog.isShowing()){
@@ -429,7 +429,7 @@ public class SetUpMainFragment extends Fragment{
             case DialogInterface.BUTTON_POSITIVE:
                 //确定
                 dialog.dismiss();
-                crashSureListener();
+                quitSureListener();
                 break;
             }
 
@@ -443,7 +443,7 @@ public class SetUpMainFragment extends Fragment{
      * 1.session销毁
      * 2.preference改变
      */
-    public void crashSureListener() {
+    public void quitSureListener() {
         // Logout order: close the session, persist the logged-off flag, clear the cached profile,
         // open the login screen, then finish every open activity.
         session.sessionClose();
